@@ -18,7 +18,7 @@ public class BlastParser extends FileParser
     private String[] sequencesLetters;
     /**
      * Either "blastall" or "mpiblast", chosen by the reference line. For mpiblast the header has
-     * no "Searching" line, and readBlastReport skips the footer.
+     * no "Searching" line.
      */
     private String prog;
     /**
@@ -53,12 +53,7 @@ public class BlastParser extends FileParser
                 readHit(blastHit);
             }
 
-            // The footer is not read for mpiblast output here, though the no-hits path in
-            // parseHeader does read it.
-            if (!prog.equals("mpiblast"))
-            {
-                parseFooter(blastReport);
-            }
+            parseFooter(blastReport);
         }
 
         // Several reports may follow one another in one input, so a leftover line is allowed only

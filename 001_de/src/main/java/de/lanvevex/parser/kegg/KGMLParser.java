@@ -195,7 +195,7 @@ public class KGMLParser
 					keggReaction.addProduct(keggPathway.getKeggEntry(keggProductName));
 
 				}
-				Iterator<String> keggSubstrateIterator = keggReaction.getProductNames();
+				Iterator<String> keggSubstrateIterator = keggReaction.getSubstrateNames();
 				while (keggSubstrateIterator.hasNext())
 				{
 					keggSubstrateName = keggSubstrateIterator.next();

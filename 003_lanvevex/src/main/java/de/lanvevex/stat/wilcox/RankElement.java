@@ -1,0 +1,24 @@
+package de.lanvevex.stat.wilcox;
+
+/**
+ * An element to be ranked by RankSum: it knows the group it belongs to and receives its rank.
+ */
+public abstract class RankElement implements Comparable<RankElement> {
+
+	protected int elementOf;
+	protected float rank;
+
+	public void setRank(float rank) {
+		this.rank = rank;
+	}
+
+	public float getRank() {
+		return rank;
+	}
+
+	public int getElementOf() {
+		return elementOf;
+	}
+
+	public abstract int compareTo(RankElement o);
+}
