@@ -162,7 +162,7 @@ public class TypedFileFilter extends FileFilter {
                 return true;
             }
 
-            if (f.getName().toLowerCase().endsWith(type.getSuffix())) {
+            if (f.getName().toLowerCase().endsWith("."+type.getSuffix())) {
                 return true;
             }
 

@@ -7,6 +7,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Dimension2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
@@ -24,7 +25,6 @@ import java.util.Vector;
 import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.bridge.GVTBuilder;
 import org.apache.batik.bridge.UserAgentAdapter;
-import org.apache.batik.bridge.ViewBox;
 import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
 import org.apache.batik.gvt.GraphicsNode;
 import org.apache.batik.util.XMLResourceDescriptor;
@@ -42,6 +42,7 @@ public class BufferedSVGImage extends BufferedImage {
 	 */
 	private GraphicsNode rootSvgNode;
 	private SVGDocument svgDocument;
+	private Dimension2D documentSize;
 	private BufferedImage bufferedImage;
 	private int width;
 	private int height;
@@ -66,19 +67,19 @@ public class BufferedSVGImage extends BufferedImage {
 				.createDocument(
 					uri,
 					reader);
-		rootSvgNode =
-			new GVTBuilder().build(new BridgeContext(new UserAgentAdapter()), svgDocument);
+		BridgeContext bridgeContext = new BridgeContext(new UserAgentAdapter());
+		rootSvgNode = new GVTBuilder().build(bridgeContext, svgDocument);
+		documentSize = bridgeContext.getDocumentSize();
 		// Rendering happens here at scale 1, so an unparsable or unrenderable SVG makes the
 		// constructor throw.
 		loadImage(1);
 	}
 
 	private void loadImage(double scale) throws Exception {
-		Rectangle bounds = rootSvgNode.getOutline().getBounds();
-		// Bounds are truncated after scaling and padded by one pixel. An outline width of 200 at
-		// scale 0.5 gives 101, and an empty outline still gives a valid 1x1 image.
-		width = (int) (bounds.getWidth() * scale) + 1;
-		height = (int) (bounds.getHeight() * scale) + 1;
+		// The document size is truncated after scaling and padded by one pixel. A document width
+		// of 200 at scale 0.5 gives 101.
+		width = (int) (documentSize.getWidth() * scale) + 1;
+		height = (int) (documentSize.getHeight() * scale) + 1;
 		// now create the graphics
 		bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = (Graphics2D) bufferedImage.getGraphics();
@@ -92,9 +93,8 @@ public class BufferedSVGImage extends BufferedImage {
 	 * afterwards, but the color and rendering hints stay changed.
 	 */
 	public void drawSVG(Graphics2D g2d, double scale) throws Exception {
-		Rectangle bounds = rootSvgNode.getOutline().getBounds();
-		int drawWidth = (int) (bounds.getWidth() * scale) + 1,
-			drawHeight = (int) (bounds.getHeight() * scale) + 1;
+		int drawWidth = (int) (documentSize.getWidth() * scale) + 1,
+			drawHeight = (int) (documentSize.getHeight() * scale) + 1;
 		// first fill with white - to get rid of the standard black
 		g2d.setColor(Color.WHITE);
 		g2d.fillRect(0, 0, drawWidth, drawHeight);
@@ -105,13 +105,8 @@ public class BufferedSVGImage extends BufferedImage {
 			RenderingHints.KEY_INTERPOLATION,
 			RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		AffineTransform originalTranssform = g2d.getTransform();
-		// Maps the root element's viewBox into the draw area, following its preserveAspectRatio
-		// setting.
-		g2d.transform(
-			ViewBox.getPreserveAspectRatioTransform(
-				svgDocument.getRootElement(),
-				drawWidth,
-				drawHeight));
+		// The GVT root already maps the root element's viewBox onto the document size.
+		g2d.scale(scale, scale);
 		rootSvgNode.paint(g2d);
 		g2d.setTransform(originalTranssform);
 	}

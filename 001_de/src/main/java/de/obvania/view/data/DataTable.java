@@ -96,7 +96,7 @@ public class DataTable
     for (int i = 0; i < dataMatrixRows.size(); i++) {
       boolean found = false;
       for (int j = 0; j < wl; j++) {
-        if (dataMatrixRows.elementAt(i).getBin().equals(W[j].getBin().getBinCode())) {
+        if (W[j] != null && dataMatrixRows.elementAt(i).getBin().equals(W[j].getBin().getBinCode())) {
           found = true;
           if (W[j].getPValue() <= pThres)
             dataMatrixRows.elementAt(i).insertDataAt(
@@ -133,7 +133,7 @@ public class DataTable
     for (int i = 0; i < dataMatrixRows.size(); i++) {
       boolean found = false;
       for (int j = 0; j < wl; j++) {
-        if (dataMatrixRows.elementAt(i).getBin().equals(W[j].getBin().getBinCode())) {
+        if (W[j] != null && dataMatrixRows.elementAt(i).getBin().equals(W[j].getBin().getBinCode())) {
           found = true;
           dataMatrixRows.elementAt(i).insertDataAt(pos,
                                                    new Float(W[j].getPValue()));

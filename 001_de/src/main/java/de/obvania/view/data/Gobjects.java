@@ -42,7 +42,7 @@ public class Gobjects
    */
   public Gobjects(String name, float value, int x, int y)
   {
-    GObject tmp = new GObject(name, null, value, x, y);
+    GObject tmp = new GObject(null, name, value, x, y);
     gobjects = new Vector<GObject>();
     gobjects.add(tmp);
   }
@@ -62,6 +62,7 @@ public class Gobjects
     int tmpy;
     float tmpvalue;
     int tmpCounter = -5;
+    gobjects = new Vector<GObject>();
 
     try {
       BufferedReader input = new BufferedReader(new FileReader(file));

@@ -200,7 +200,7 @@ public class AnalysisTrail {
 						try{
 							WNames[j]=dataProvider.elementAt(j).getName()+"up";
 							WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
-							if(WNames[j].toLowerCase().equals("_spacer")){
+							if(dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
 								W[j]=null;
 								W[j+dataProvider.size()]=null;
 							} else {
@@ -243,7 +243,7 @@ public class AnalysisTrail {
 							try{
 								WNames[j]=dataProvider.elementAt(j).getName()+"up";
 								WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
-								if(WNames[j].toLowerCase().equals("_spacer")){
+								if(dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
 									W[j]=null;
 									W[j+dataProvider.size()]=null;
 								} else {
@@ -333,7 +333,7 @@ public class AnalysisTrail {
 							try{
 								WNames[j]=dataProvider.elementAt(j).getName()+"up";
 								WNames[j+dataProvider.size()]=dataProvider.elementAt(j).getName()+"down";
-								if(WNames[j].toLowerCase().equals("_spacer")){
+								if(dataProvider.elementAt(j).getName().toLowerCase().equals("_spacer")){
 									W[j]=null;
 									W[j+dataProvider.size()]=null;
 								} else {
@@ -376,12 +376,6 @@ public class AnalysisTrail {
 						   "There is not much we can do here\n"
 				   );
 			  }
-			  // The monitor is a Swing component, so closing it is handed to the event thread.
-			  SwingUtilities.invokeLater(new Runnable(){
-		          public void run(){
-		        	  pm.close();
-		          }
-			  });
 		  }
 		};
 	
@@ -390,6 +384,9 @@ public class AnalysisTrail {
 		t.start();
 		// Joining makes the worker's write to result visible to this thread before it is returned.
 		try{t.join();}catch(Exception e){e.printStackTrace();}
+		// The monitor is a Swing component, so closing it is handed to the event thread; closing it here
+		// also covers the early returns of the worker.
+		SwingUtilities.invokeLater(new Runnable(){public void run(){pm.close();}});
 		return result;	
 	}
 	

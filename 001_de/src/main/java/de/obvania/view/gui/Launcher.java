@@ -387,6 +387,9 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
 
             public void run() {
                 CombinedDataProvider combinedDataProvider = AnalysisTrail.readExperiment(Launcher.this);
+                if (combinedDataProvider == null) {
+                    return;
+                }
                 MappingProvider mappingProvider = AnalysisTrail.readMapping();
                 // If no mapping is read, the thread ends and no document is opened.
                 if (mappingProvider == null) {
@@ -413,6 +416,7 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
                 dataPacket = new AnalysisTrail(Launcher.this).compute(dataProvider, mappingProvider, statsConf);
                 if (dataPacket == null) {
                     System.out.println("data provider is null!");
+                    return;
                 }
                 PageManDocument pageManDocument = new PageManDocument(dataPacket, Launcher.this);
                 showDocument(pageManDocument);
@@ -431,7 +435,7 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
                 "<tr><td>agene</td><td>2</td></tr>" +
                 "</table>" +
                 "It will then be safed as a matrix with<br>" +
-                "the same name as your original file +.asCluseter.txt<br>" +
+                "the same name as your original file +.asCluster.txt<br>" +
                 "which you can use for ORA (not for Wilcoxon)";
 
         WizardDialog fileChooser = new WizardDialog(help, "Convert Clustering Data File");

@@ -183,7 +183,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 		try {
 			graphiIO.saveFile(file);
 			// The confirm dialog only reports success; the answer is ignored.
-			OptionPane.showConfirmDialog(this, "Saved  PageMan document file: " + file.getName() + "", "Saving to file failed", JOptionPane.YES_NO_OPTION,
+			OptionPane.showConfirmDialog(this, "Saved  PageMan document file: " + file.getName() + "", "Saved to file", JOptionPane.YES_NO_OPTION,
 					JOptionPane.INFORMATION_MESSAGE);
 		} catch (Exception exp) {
 			OptionPane.showConfirmDialog(this, "There was a problem sving this PageMan document to '" + file.getName() + "'\n" + exp.getMessage(), "Saving to PageMan documennt failed",
@@ -202,6 +202,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 				new StatsPanelConfDialog(statsConf).setVisible(true);
 
 				DataPacket dataPacket = (new AnalysisTrail(PageManDocument.this)).compute(dataProvider, mappingProvider, statsConf);
+				if (dataPacket == null) {return;}
 
 				for (int i = 0; i < dataPacket.getNames().length; i++) {
 					graphiIO.addExperimentData(dataPacket.getNames()[i], dataPacket.getDtable()[i], statsConf, dataPacket.getPvalThres(), dataPacket.isPVal());
@@ -230,6 +231,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 		Thread otherThread = new Thread(new Runnable() {
 			public void run() {
 				CombinedDataProvider binTableProvider = AnalysisTrail.readExperiment(PageManDocument.this);
+				if (binTableProvider == null) {return;}
 				MappingProvider mappingProvider = AnalysisTrail.readMapping();
 				// Without a mapping nothing is configured or computed.
 				if (mappingProvider == null) {return;}
@@ -249,6 +251,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 					throw new RuntimeException("Failed to load data provider by data model", ex);
 				}
 				DataPacket dataPacket = (new AnalysisTrail(PageManDocument.this)).compute(dataProvider, mappingProvider, statsConf);
+				if (dataPacket == null) {return;}
 
 				for (int i = 0; i < dataPacket.getNames().length; i++) {
 					graphiIO.addExperimentData(dataPacket.getNames()[i], dataPacket.getDtable()[i], statsConf, dataPacket.getPvalThres(), dataPacket.isPVal());
@@ -375,7 +378,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 	}
 
 	public void setFontSize() {
-		String txt = JOptionPane.showInputDialog(this, "Set the height of each field in pixels", "" + graphiIO.getFontSize());
+		String txt = JOptionPane.showInputDialog(this, "Set the font size", "" + graphiIO.getFontSize());
 		if (txt != null) try {
 			graphiIO.setFontSize(Integer.parseInt(txt));
 		} catch (NumberFormatException e) {

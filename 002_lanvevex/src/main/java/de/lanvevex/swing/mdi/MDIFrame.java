@@ -130,7 +130,7 @@ public class MDIFrame extends JDesktopPane implements InternalFrameListener {
 		    int y = v*height/ vCount;
 		    int partWidth = width/hCount;
 		    int partHeight = height/vCount;
-		    frames[compcount].setMinimumSize (new Dimension(x,y));
+		    frames[compcount].setMinimumSize (new Dimension(partWidth,partHeight));
 				super.getDesktopManager().setBoundsForFrame(frames[compcount],
 					x, y, partWidth, partHeight);
 		    compcount++;
@@ -296,6 +296,6 @@ public class MDIFrame extends JDesktopPane implements InternalFrameListener {
 
 	@Override
 	public void internalFrameDeactivated(final InternalFrameEvent internalFrameEvent) {
-	mdiFrameChanged (true, internalFrameEvent);
+	mdiFrameChanged (false, internalFrameEvent);
 	}
 }

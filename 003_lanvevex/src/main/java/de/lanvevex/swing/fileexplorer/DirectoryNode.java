@@ -43,6 +43,9 @@ public class DirectoryNode
 		return dir;
 	}
 
+	/**
+	 * Drops all children so that the next load lists the directory again.
+	 */
 	public synchronized void reset()
 	{
 		super.removeAllChildren();

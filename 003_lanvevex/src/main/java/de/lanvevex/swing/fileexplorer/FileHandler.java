@@ -12,6 +12,11 @@ public class FileHandler
 
   private Stack<File> fileTreeStack;
   private boolean matchStart = false;
+
+  /**
+   * Stacks the given file and all its parents, the root on top: for "/a/b" the stack holds
+   * "/a/b", "/a", "/" with "/" on top. The file must not be null.
+   */
   public FileHandler( File file )
   {
     fileTreeStack = new Stack<File>();
