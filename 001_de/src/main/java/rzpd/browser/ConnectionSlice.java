@@ -106,14 +106,13 @@ public class ConnectionSlice extends MapSlice{
 		// end so the caller's Graphics keeps its origin.
 		int drawStart = Float.valueOf(super.getStartFrom()/getScale()).intValue();
 		g.translate(point.x, point.y-drawStart);
-		ConnectionElement lastMarked = null;
+		Vector<ConnectionElement> marked = new Vector<ConnectionElement>();
 		g.setColor(color);
 		for(int i=0;i<connectionElements.size();i++){
 			ConnectionElement ce = connectionElements.elementAt(i);
-			// Marked connections are skipped here and only the last one is drawn afterwards, so
-			// any earlier marked ones are not drawn.
+			// Marked connections are skipped here and drawn afterwards.
 			if(ce.getMark()){
-				lastMarked = ce;
+				marked.add(ce);
 				continue;
 			}
 			int start = Float.valueOf(ce.getStart()/getScale()).intValue();
@@ -122,7 +121,7 @@ public class ConnectionSlice extends MapSlice{
 			g.drawLine(-1, start, WIDTH, end);
 		}
 		// the marked connection is drawn last so it stays on top
-		if(lastMarked!=null){
+		for(ConnectionElement lastMarked:marked){
 			g.setColor(markedColor);
 			int start = Float.valueOf(lastMarked.getStart()/getScale()).intValue();
 			int end = Float.valueOf(lastMarked.getEnd()/getScale()).intValue();

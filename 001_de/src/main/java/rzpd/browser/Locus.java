@@ -523,7 +523,7 @@ public class Locus extends MapSlice {
     for (int i = 1; i < cluster.size() - 1; ++i) {
       drawCluster((LocusElement) cluster.elementAt(i), g, origin, h, locusStart, locusStop, infoStart, infoStop, INTER);
     }
-    drawCluster((LocusElement) cluster.elementAt(cluster.size() - 1), g, origin, h, locusStart, locusStop, infoStart, infoStop, RIGHTMOST);
+    if (cluster.size() > 1) drawCluster((LocusElement) cluster.elementAt(cluster.size() - 1), g, origin, h, locusStart, locusStop, infoStart, infoStop, RIGHTMOST);
 
     // Undoes both the origin offset and the scroll shift, because origin.y already includes
     // -drawStart.

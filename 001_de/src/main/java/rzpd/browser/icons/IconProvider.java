@@ -11,7 +11,7 @@ public enum IconProvider {
 	Print("Print24.gif"),
 	Save("Save24.gif");
 	
-	private static final String URL = "/rzpd/browser/icons/";
+	private static final String URL = "toolbarButtonGraphics/general/";
 	private static final int BUFFER_SIZE = 65536;  
 	
 	private ImageIcon imageIcon = null;

@@ -10,11 +10,20 @@ import de.lanvevex.mapman.data.stat.WilcoxonRankSumResult;
 import de.obvania.view.gui.StatsConf.MULTIPLE_TESTING_CORRECTION;
 import de.obvania.view.gui.StatsConf.SUMMARY_METHOD;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.util.Vector;
 
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;
 
@@ -23,6 +32,9 @@ import static org.junit.Assert.*;
  * bins, for each summary method and correction.
  */
 public class AnalysisTrailTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	static File data(String name) {
 		return new File("src/test/resources/launcher/gui/" + name);
@@ -45,7 +57,13 @@ public class AnalysisTrailTest {
 		StatsConf conf = new StatsConf();
 		conf.setSummaryMethod(method);
 		conf.setMultiTestingCorrection(correction);
-		return new AnalysisTrail(null).compute(experiment(), mapping(), conf);
+		// a failing test gets the question whether to go on: the answer is no, so the packet is null
+		Driver no = new Driver(Driver.click(null, "No"));
+		try {
+			return new AnalysisTrail(null).compute(experiment(), mapping(), conf);
+		} finally {
+			no.interrupt();
+		}
 	}
 
 	/** The result of the bin in a row, null if none. */
@@ -67,6 +85,7 @@ public class AnalysisTrailTest {
 	public void overRepresentationGivesUpAndDownRowsAndLeavesTheSpacerEmpty() throws Exception {
 		for (SUMMARY_METHOD method : new SUMMARY_METHOD[] {SUMMARY_METHOD.ORA_FISHER, SUMMARY_METHOD.ORA_HYPERG_LIKE, SUMMARY_METHOD.ORA_CHI_SQUARE}) {
 			DataPacket packet = compute(method, MULTIPLE_TESTING_CORRECTION.NONE);
+			assertNotNull(method.name(), packet);
 			assertArrayEquals(method.name(), new String[] {"Sugarstarvedup", "_spacerup", "Poisonedup", "Sugarstarveddown", "_spacerdown", "Poisoneddown"}, packet.getNames());
 			assertTrue(packet.isPVal());
 			assertEquals(0.05f, packet.getPvalThres(), 0);
@@ -121,6 +140,43 @@ public class AnalysisTrailTest {
 				assertSame(bins[i], packet.getDtable()[2][i].getBin());
 				if (i > 0) assertTrue(bins[i - 1].compareTo(bins[i]) < 0);
 			}
+		}
+	}
+
+	/** "code name (identifiers)" of each bin under the root. */
+	static String bins(MappingProvider mapping) {
+		StringBuilder text = new StringBuilder();
+		for (Bin bin : mapping.getRootBin().getDescendants()) {
+			text.append(bin.getBinCode()).append(' ').append(bin.getName()).append(" (");
+			for (de.lanvevex.mapman.data.BinItem item : bin.getBinItems(0)) text.append(item.getIdentifier()).append(' ');
+			text.append(")\n");
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void theMappingIsReadByItsExtension() throws Exception {
+		// the .xls form holds the rows of the text form
+		File xls = folder.newFile("mapping.xls");
+		WritableWorkbook workbook = Workbook.createWorkbook(xls);
+		WritableSheet sheet = workbook.createSheet("mapping", 0);
+		BufferedReader in = new BufferedReader(new FileReader(data("mapping.txt")));
+		String line;
+		for (int r = 0; (line = in.readLine()) != null; r++) {
+			String[] cells = line.split("\t");
+			for (int c = 0; c < cells.length; c++) sheet.addCell(new Label(c, r, cells[c]));
+		}
+		in.close();
+		workbook.write();
+		workbook.close();
+
+		String expected = bins(mapping());
+		assertTrue(expected, expected.contains("1.1 photosynthesis.light (g1 g2 g3 g4 )"));
+		for (File file : new File[] {data("mapping.xml"), xls, data("mapping.txt")}) {
+			Driver driver = new Driver(Driver.choose(file));
+			MappingProvider mapping = AnalysisTrail.readMapping();
+			driver.await(10000);
+			assertEquals(file.getName(), expected, bins(mapping));
 		}
 	}
 }

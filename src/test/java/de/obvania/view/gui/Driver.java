@@ -56,6 +56,7 @@ class Driver extends Thread {
 	/** Fails unless every step was taken within the time. */
 	void await(long millis) throws InterruptedException {
 		join(millis);
+		interrupt();
 		synchronized (steps) {if (!steps.isEmpty()) fail(steps.size() + " dialog step(s) not reached");}
 	}
 

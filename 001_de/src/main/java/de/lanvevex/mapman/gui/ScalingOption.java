@@ -20,9 +20,11 @@ public class ScalingOption extends JPanel {
 
 	private final JSpinner spinner = new JSpinner(new SpinnerNumberModel(1.0, 0.01, 1000.0, 0.1));
 	private final JCheckBox autoBox = new JCheckBox("auto");
+	private final Scalable scalable;
 
 	public ScalingOption(final Scalable scalable, boolean showAutoScale) {
 		super(new FlowLayout(FlowLayout.LEADING, 2, 0));
+		this.scalable = scalable;
 		add(new JLabel("scale"));
 		spinner.setToolTipText("values of this size get the full colour");
 		add(spinner);
@@ -42,6 +44,12 @@ public class ScalingOption extends JPanel {
 			});
 		}
 		setMaximumSize(getPreferredSize());
+	}
+
+	/** Shows the Scalable's scaling once it is put on a tool bar. */
+	public void addNotify() {
+		super.addNotify();
+		setScaling(scalable.getScaling());
 	}
 
 	/** Shows the given scaling; the Scalable is told as well. */

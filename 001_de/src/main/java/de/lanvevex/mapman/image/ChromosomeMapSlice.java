@@ -131,10 +131,9 @@ public class ChromosomeMapSlice extends MapSlice {
 		g.setColor(ChromosomeMapSlice.lineColor);
 
 		// draw chromosome
-		int startCO = new Float(this.start/this.getScale()).intValue()+origin.y;
-		// Both ends are absolute positions divided by scale and shifted by origin.y. The line
-		// therefore starts below origin.y whenever start is not 0.
-		int endCO = new Float(this.end/this.getScale()).intValue()+origin.y;
+		int startCO = new Float((this.start-this.getStartFrom())/this.getScale()).intValue()+origin.y;
+		// Both ends are measured from startFrom, the value drawn at origin.y.
+		int endCO = new Float((this.end-this.getStartFrom())/this.getScale()).intValue()+origin.y;
 		g.setColor(headerColor);
 		drawDiagonalString(g,this.name,origin.x+5,origin.y-10);
 		g.drawLine(origin.x+6, startCO, origin.x+6, endCO);

@@ -36,6 +36,7 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
 	
 	private MappedPseudoChromosomeProvider mappedPseudoChromosomeProvider;
 	private int offset = 0;
+	private int top = 0;
 	private int headerOffset = 0;
 	private float colorScale;
 	private	ColorModel colorModel = FixedColorModel.BlueRed;
@@ -112,9 +113,9 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
 		// offset is the x origin from the most recent draw, and it is 0 before the first draw. The
 		// x test is inclusive at both edges.
 		if (x >= (offset + SPACE) && x <= (offset + SPACE + GENE_SIZE)) {
-   			// Element positions do not include the header, so y is shifted into that space. The
-   			// first element whose range (position, position + bucketSize] contains y wins.
-   			y -= this.headerOffset;
+   			// Element positions count from location 0, drawn at top, so y is shifted into that
+   			// space. The first element whose range (position, position + bucketSize] contains y wins.
+   			y -= top;
    			for(MappedPseudoChromosomeElement mappedPseudoChromosomeElement : this.mappedPseudoChromosomeProvider)
         		if (y > mappedPseudoChromosomeElement.getPosition() && y <= mappedPseudoChromosomeElement.getPosition()+bucketSize)
         			return mappedPseudoChromosomeElement;
@@ -175,10 +176,11 @@ public class PseudoChromosomeMapSlice extends MapSlice implements Comparable<Pse
 		
         // Saved so that hit testing uses the column where the slice was last drawn.
         offset = origin.x;
+        top = origin.y - (int) (getStartFrom() / getScale());
         
         // draw gene
         for (MappedPseudoChromosomeElement mappedPseudoChromosomeElement : this.mappedPseudoChromosomeProvider) {
-  			int yStart = mappedPseudoChromosomeElement.getPosition() + origin.y;
+  			int yStart = mappedPseudoChromosomeElement.getPosition() + top;
   			// NaN values are drawn light grey. Other values are divided by colorScale first, so
   			// 1.5 with a scaling of 3 passes 0.5 to the colour model.
   			Color color = Float.isNaN(mappedPseudoChromosomeElement.getValue()) ? Color.LIGHT_GRAY : this.colorModel.calcColor(mappedPseudoChromosomeElement.getValue()/this.colorScale);

@@ -31,6 +31,7 @@ public class Help extends JFrame {
 		super("PageMan Help");
 		JEditorPane pane = new JEditorPane("text/html", TEXT);
 		pane.setEditable(false);
+		pane.setCaretPosition(0);
 		getContentPane().add(new JScrollPane(pane));
 		setSize(500, 500);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);

@@ -19,6 +19,7 @@ public class License extends JFrame {
 		super("PageMan License");
 		JEditorPane pane = new JEditorPane("text/html", TEXT);
 		pane.setEditable(false);
+		pane.setCaretPosition(0);
 		getContentPane().add(new JScrollPane(pane));
 		setSize(400, 250);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);

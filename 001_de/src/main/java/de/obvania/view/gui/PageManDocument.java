@@ -559,7 +559,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 		switch (OptionPane.showConfirmDialog(this, "Save changes " + (file == null ? "" : "to " + file.getName()) + " ?", "save?", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE)) {
 			case JOptionPane.YES_OPTION:
 				save(false);
-				break;
+				return graphiIO.exitOK();
 			case JOptionPane.CANCEL_OPTION:
 				return false;
 		}

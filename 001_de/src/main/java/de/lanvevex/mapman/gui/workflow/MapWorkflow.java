@@ -209,7 +209,7 @@ public class MapWorkflow extends JPanel {
       // Lists only the prerequisites that are still missing, the map first.
       StringBuffer message = new StringBuffer(
           "The following prerequisites have to "
-              + "be met before showing a pathway.");
+              + "be met before showing a map.");
       if (!mapSelected) {
         message.append("\n - Select a Map");
       }

@@ -153,7 +153,7 @@ public class VennWorkflow extends
 						// Between 2 and 4 data sets are accepted, inclusive: 1 or 5 raises this
 						// exception and its text is shown in the error dialog.
 						if (VennWorkflow.this.dataChoice.getDataNodes().size () < 2 || VennWorkflow.this.dataChoice.getDataNodes().size () > 4) {
-							throw new Exception ("please select <b>2 up to 4</b> data sets to show in Venn diagram,\nuse (ctrl + mouse / shift + mouse) to select multiple data columns");
+							throw new Exception ("please select 2 up to 4 data sets to show in Venn diagram,\nuse (ctrl + mouse / shift + mouse) to select multiple data columns");
 						}
 						VennWorkflow.this.projectTree.showVennPanel (VennWorkflow.this.dataChoice.getDataNodes(), mappingContainer.getMappingProvider());
 					} catch (Exception ex) {
@@ -176,7 +176,7 @@ public class VennWorkflow extends
 			// Missing data is listed before a missing mapping, matching the column order.
 			StringBuffer message = new StringBuffer ("The following prerequisites have to be met before showing data in Venn diagram.");
 			if (!this.dataSelected) {
-				message.append("\n - Select the data sets to show in PageMan, using (ctrl + mouse / shift + mouse) to select multiple data columns");
+				message.append("\n - Select the data sets to show in the Venn diagram, using (ctrl + mouse / shift + mouse) to select multiple data columns");
 			}
 			if (!this.mappingSelected) {
 				message.append("\n - Select a mapping to map data into bins");

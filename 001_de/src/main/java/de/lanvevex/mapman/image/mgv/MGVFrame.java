@@ -137,7 +137,7 @@ public class MGVFrame extends JFrame {
 		clusterInfoPanel = new ClusterInfoPanel(tabbedPane);
 		this.imagePanel.setInfoPanel(clusterInfoPanel);
 		
-		PlotLine[] plotLines = this.annotatedImage.getPlotLines(this.annotatedImage.getAnnotatedImageVector().getActiveAnnotationArea());
+		PlotLine[] plotLines = this.annotatedImage.getPlotLines(this.aIA);
 		// With no plot lines, the panel is left without cluster data.
 		if (plotLines == null)
 			return;

@@ -51,6 +51,8 @@ public class BinNode extends DefaultMutableTreeNode
 		{
 			if (this.children.elementAt(ii) instanceof BinItemNode)
 				((BinItemNode)this.children.elementAt(ii)).setSelected(false);
+			else
+				((BinNode)this.children.elementAt(ii)).resetSelected();
 		}
 	}
 	

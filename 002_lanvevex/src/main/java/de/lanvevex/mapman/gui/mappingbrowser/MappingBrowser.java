@@ -179,11 +179,7 @@ public class MappingBrowser extends MDIDocument
 	
 				popup.pack();
 				
-				// Component 0 is the tree's scroll pane, added first. Event coordinates are in
-				// tree space, so the scroll offset is subtracted to place the popup where the
-				// click was.
-				int offset = ((JScrollPane)getContentPane().getComponent(0)).getVerticalScrollBar().getValue();
-				popup.show(this, e.getX(), e.getY()- offset);
+				popup.show(tree, e.getX(), e.getY());
 	        }
 		}		
 	}

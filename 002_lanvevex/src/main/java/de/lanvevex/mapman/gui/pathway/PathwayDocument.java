@@ -891,9 +891,8 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner , Col
 	        popup.add(alignVertical);
 	        popup.add(spaceVertical);
 	        popup.pack();
-	        // The mouse position is in panel coordinates. The viewport scroll offset is subtracted
-	        // to place the popup in this frame, with the popup pushed 10 px to the right.
-	        popup.show(this,mousePositionX-imageScrollPane.getViewport().getViewPosition().x+10, mousePositionY-imageScrollPane.getViewport().getViewPosition().y);
+	        // The mouse position is in panel coordinates; the popup is pushed 10 px to the right.
+	        popup.show(pathwayPanel,mousePositionX+10, mousePositionY);
 	 }
 	 private void addBin(int mousePositionX, int mousePositionY) {
          pathwayPanelDialog.showAddAnnotatedImageArea(annotatedImageVector,mousePositionX,mousePositionY,"");
@@ -1076,7 +1075,7 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner , Col
     private void exportBin(AnnotatedImageArea annotationArea) {       
         int status = 0;
         FileChooser fileExplorer = new FileChooser();
-        if (fileChooser == null) {
+        {
             fileExplorer.setMessage("Export "+ annotationArea.getIdentifier()+":");
             File currDir = new File(System.getProperty("user.home"));
             fileExplorer.setCurrentDirectory(currDir);

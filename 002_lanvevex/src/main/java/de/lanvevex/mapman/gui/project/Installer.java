@@ -120,7 +120,7 @@ public class Installer {
 			if(OptionPane.showConfirmDialog(tree, "The MapManWebStore seems to be unavailable. " +
 					"If you say yes here you can switch to use the local " +
 					"installation method." , "MapManWebStore is unavailable", JOptionPane.YES_NO_OPTION,
-					JOptionPane.YES_OPTION) == JOptionPane.YES_OPTION){
+					JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION){
 				mapManStore = new MapManLocalStore(tree);
 				return true;
 			}

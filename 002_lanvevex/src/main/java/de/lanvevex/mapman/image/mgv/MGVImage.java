@@ -395,6 +395,7 @@ public class MGVImage extends JPanel
    */
   public void paintComponent(Graphics g)
   {
+    Dimension size = getPreferredSize();
     super.paintComponent(g);
     // Absolute layout, so the bounds set by the paint helpers fully decide where children appear.
     setLayout(null);
@@ -406,6 +407,8 @@ public class MGVImage extends JPanel
     paintGraphs();
     paintListItems();
     paintLegend();
+    // the preferred size follows this layout, so a scroll pane has to lay the panel out again
+    if (!size.equals(getPreferredSize())) revalidate();
   }
 
 

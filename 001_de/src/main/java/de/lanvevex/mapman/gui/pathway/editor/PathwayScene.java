@@ -283,8 +283,8 @@ public class PathwayScene extends GraphScene<Node, Edge> {
         // iterate over a copy, removing objects changes the live selection
         for (Object object : new ArrayList<Object>(super.getSelectedObjects())) {
             if (object instanceof Node) {
-                super.removeNode((Node) object);
-            } else if (object instanceof Edge) {
+                super.removeNodeWithEdges((Node) object);
+            } else if (object instanceof Edge && super.isEdge(object)) {
                 super.removeEdge((Edge) object);
             }
         }

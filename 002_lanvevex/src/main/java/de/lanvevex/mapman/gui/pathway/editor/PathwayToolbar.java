@@ -82,23 +82,23 @@ public class PathwayToolbar extends JToolBar implements PathwaySelectionListener
     arrowButton = createAnchorButton(null,
             new PathwayAnchorShape(SHAPE.EMPTY, 15, false),
             new PathwayAnchorShape(SHAPE.ARROW, 15, false),
-            "fat anchor", false);
+            "arrow anchor", false);
     super.add(arrowButton);
 
     triangleButton = createAnchorButton(null,
             new PathwayAnchorShape(SHAPE.EMPTY, 15, false),
             new PathwayAnchorShape(SHAPE.TRIANGLE, 15, false),
-            "fat anchor", false);
+            "triangle anchor", false);
     super.add(triangleButton);
     compositeButton = createAnchorButton(null,
             new PathwayAnchorShape(SHAPE.CIRCLE, 15, true),
             new PathwayAnchorShape(SHAPE.TRIANGLE, 15, false),
-            "fat anchor", false);
+            "circle and triangle anchors", false);
     super.add(compositeButton);
     compositeButton2 = createAnchorButton(null,
             new PathwayAnchorShape(SHAPE.HOLLOW, 15, true),
             new PathwayAnchorShape(SHAPE.HOLLOW, 15, false),
-            "fat anchor", false);
+            "hollow anchors at both ends", false);
     super.add(compositeButton2);
   }
 

@@ -1,0 +1,144 @@
+package de.lanvevex.mapman.gui.project;
+
+import static org.junit.Assert.assertTrue;
+
+import de.lanvevex.mapman.data.DataProvider;
+import de.lanvevex.swing.JFileExplorer;
+import de.lanvevex.swing.mdi.MDIDocument;
+import de.lanvevex.swing.tree.DefaultNode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.util.LinkedList;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Answers the modal dialogs a test opens, one step after the other, as a user would.
+ */
+public class Dialogs extends Thread {
+
+	/** One answer; false if the dialog is not the one it answers. */
+	public interface Step {
+		boolean act(Dialog dialog);
+	}
+
+	private final LinkedList<Step> steps = new LinkedList<Step>();
+
+	public Dialogs(Step... steps) {
+		for (Step s : steps) this.steps.add(s);
+		setDaemon(true);
+		start();
+	}
+
+	public void run() {
+		try {
+			while (!isEmpty()) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> {
+					for (Window w : Window.getWindows())
+						synchronized (steps) {
+							if (!steps.isEmpty() && w instanceof Dialog && w.isShowing() && steps.getFirst().act((Dialog) w)) steps.removeFirst();
+						}
+				});
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	private boolean isEmpty() {
+		synchronized (steps) {return steps.isEmpty();}
+	}
+
+	/** Fails unless every step was taken within the time. */
+	public void await(long millis) throws InterruptedException {
+		join(millis);
+		interrupt();
+		assertTrue(steps.size() + " dialog step(s) not reached", isEmpty());
+	}
+
+	public static <T> T find(Component c, Class<T> type, String text) {
+		if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return type.cast(c);
+		if (c instanceof Container) for (Component child : ((Container) c).getComponents()) {
+			T t = find(child, type, text);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** Presses the button of the dialog with the title. */
+	public static Step click(String title, String button) {
+		return d -> {
+			AbstractButton b = find(d, AbstractButton.class, button);
+			if (!title.equals(d.getTitle()) || b == null) return false;
+			b.doClick();
+			return true;
+		};
+	}
+
+	/** Types the path into a file explorer and approves it. */
+	public static Step choose(File file) {
+		return d -> {
+			JFileExplorer explorer = find(d, JFileExplorer.class, null);
+			if (explorer == null) return false;
+			JTextField name = find(explorer, JTextField.class, null);
+			name.setText(file.getAbsolutePath());
+			name.postActionEvent();
+			return true;
+		};
+	}
+
+	/** Keeps the message of the option dialog with the title and presses its button. */
+	public static Step read(String title, String button, String[] message) {
+		return d -> {
+			JOptionPane pane = find(d, JOptionPane.class, null);
+			if (pane == null || !click(title, button).act(d)) return false;
+			message[0] = String.valueOf(pane.getMessage());
+			return true;
+		};
+	}
+
+	/** Shows the component in a window, which also keeps the event thread alive between dialogs. */
+	public static void show(Component c) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			frame.add(new JScrollPane(c));
+			frame.setSize(400, 800);
+			frame.setVisible(true);
+		});
+	}
+
+	public static void disposeAll() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
+	}
+
+	/** Records what the project tells the main window. */
+	public static class Recorder implements ProjectListener {
+		public final Vector<Object> events = new Vector<Object>();
+
+		public void dataProviderActive(Vector<DataProvider> dataProvider) {events.add(dataProvider);}
+		public void interruptActivity() {events.add("interrupt");}
+		public void MappingsChanged() {events.add("mappings");}
+		public void nodeChanged(DefaultNode node) {events.add(node);}
+		public void showDocument(MDIDocument document) {events.add(document);}
+		public void startActivity(String text) {events.add("start");}
+		public void stopActivity() {events.add("stop");}
+
+		/** Waits until the event is recorded. */
+		public void await(Object event) throws InterruptedException {
+			for (int i = 0; i < 300 && !events.contains(event); i++) Thread.sleep(100);
+			assertTrue(event + " not recorded", events.contains(event));
+		}
+	}
+}

@@ -1,0 +1,189 @@
+package de.obvania.view.gui;
+
+import de.lanvevex.mapman.data.MappingProvider;
+import de.lanvevex.mapman.data.TextMappingProvider;
+import de.lanvevex.mapman.data.CombinedDataProvider;
+import de.obvania.view.gui.StatsConf.MULTIPLE_TESTING_CORRECTION;
+import de.obvania.view.gui.StatsConf.SUMMARY_METHOD;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JEditorPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.*;
+
+/**
+ * The jobs of the PageMan window, started from its menus as a user would.
+ */
+public class LauncherTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	Launcher launcher;
+
+	@Before
+	public void open() throws Exception {
+		SwingUtilities.invokeAndWait(() -> launcher = new Launcher());
+	}
+
+	@After
+	public void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
+	}
+
+	/** The item of the menu bar's menus with this text. */
+	static JMenuItem item(JMenuBar bar, String text) {
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			for (int j = 0; menu != null && j < menu.getItemCount(); j++)
+				if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText())) return menu.getItem(j);
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Chooses the item later on the event thread, so that its modal dialogs can be answered. */
+	static void use(JMenuItem item) {
+		SwingUtilities.invokeLater(() -> item.doClick());
+	}
+
+	static Vector<JInternalFrame> documents(Launcher launcher) {
+		return new Vector<JInternalFrame>(java.util.Arrays.asList(Driver.find(launcher.getContentPane(), JDesktopPane.class, null).getAllFrames()));
+	}
+
+	/** Sets the statistics dialog to this method and correction and presses OK. */
+	static Driver.Step statistics(SUMMARY_METHOD method, MULTIPLE_TESTING_CORRECTION correction) {
+		return (Dialog d) -> {
+			if (!(d instanceof StatsPanelConfDialog)) return false;
+			java.util.List<JComboBox<?>> boxes = new Vector<JComboBox<?>>();
+			collect(d, boxes);
+			boxes.get(0).setSelectedItem(method);
+			boxes.get(1).setSelectedItem(correction);
+			Driver.find(d, JButton.class, "OK").doClick();
+			return true;
+		};
+	}
+
+	static void collect(java.awt.Component c, java.util.List<JComboBox<?>> boxes) {
+		if (c instanceof JComboBox) boxes.add((JComboBox<?>) c);
+		else if (c instanceof java.awt.Container) for (java.awt.Component k : ((java.awt.Container) c).getComponents()) collect(k, boxes);
+	}
+
+	@Test
+	public void theWindowHasItsMenusToolBarAndInfoWindows() throws Exception {
+		JMenuBar bar = launcher.getJMenuBar();
+		assertEquals("File", bar.getMenu(0).getText());
+		assertEquals("Windows", bar.getMenu(1).getText());
+		assertEquals("Help", bar.getMenu(bar.getComponentCount() - 1).getText());
+		for (String text : new String[] {"Load a previous analysis", "Analyze Experiment Data", "Prepare Cluster Sets for Analysis", "Exit", "Help", "About", "License"})
+			item(bar, text);
+		assertEquals(2, Driver.find(launcher.getContentPane(), JToolBar.class, null).getComponentCount());
+		assertEquals("PageMan", launcher.getTitle());
+
+		Object[] seen = new Object[1];
+		Driver driver = new Driver(Driver.message("About", seen));
+		use(item(bar, "About"));
+		driver.await(10000);
+		assertTrue(String.valueOf(seen[0]), String.valueOf(seen[0]).startsWith("PageMan Version 0.13"));
+
+		SwingUtilities.invokeAndWait(() -> {
+			item(bar, "Help").doClick();
+			item(bar, "License").doClick();
+		});
+		String[] texts = new String[2];
+		for (Frame f : Frame.getFrames())
+			if (f.isShowing() && f.getTitle().equals("PageMan Help")) texts[0] = Driver.find(f, JEditorPane.class, null).getText();
+			else if (f.isShowing() && f.getTitle().equals("PageMan License")) texts[1] = Driver.find(f, JEditorPane.class, null).getText();
+		assertTrue(texts[0].contains("Analyze Experiment Data"));
+		assertTrue(texts[1].contains("without warranty"));
+	}
+
+	@Test
+	public void analyzeExperimentDataShowsTheResultInADocument() throws Exception {
+		Driver driver = new Driver(Driver.choose(AnalysisTrailTest.data("experiment.txt")), Driver.click("Reading experiment.txt", "OK"),
+				Driver.choose(AnalysisTrailTest.data("mapping.xml")), statistics(SUMMARY_METHOD.WILCOXON, MULTIPLE_TESTING_CORRECTION.BONFERRONI));
+		use(item(launcher.getJMenuBar(), "Analyze Experiment Data"));
+		driver.await(10000);
+		for (int i = 0; i < 50 && documents(launcher).isEmpty(); i++) Thread.sleep(100);
+		assertEquals(1, documents(launcher).size());
+		assertEquals("PageMan: Wilcoxon rank sum test, correction: Bonferroni, p <= 0.05 shown", documents(launcher).get(0).getTitle());
+		// the document brings its own menus
+		Thread.sleep(200);
+		item(launcher.getJMenuBar(), "Set Width");
+	}
+
+	@Test
+	public void cancellingTheExperimentFileEndsTheAnalysis() throws Exception {
+		Driver driver = new Driver(Driver.cancelChooser());
+		use(item(launcher.getJMenuBar(), "Analyze Experiment Data"));
+		driver.await(10000);
+		Thread.sleep(1000);
+		for (Window w : Window.getWindows()) assertFalse(w instanceof Dialog && w.isShowing());
+		assertTrue(documents(launcher).isEmpty());
+	}
+
+	@Test
+	public void exitAsksEachDocumentAndStaysOnCancel() throws Exception {
+		DataPacket packet = AnalysisTrailTest.compute(SUMMARY_METHOD.AVERAGE, MULTIPLE_TESTING_CORRECTION.NONE);
+		SwingUtilities.invokeAndWait(() -> {
+			launcher.showDocument(new PageManDocument(packet, launcher));
+			launcher.showDocument(new PageManDocument(packet, launcher));
+		});
+		Driver driver = new Driver(Driver.click("save?", "No"), Driver.click("save?", "Cancel"));
+		use(item(launcher.getJMenuBar(), "Exit"));
+		driver.await(10000);
+		assertTrue(launcher.isDisplayable());
+		assertEquals(2, documents(launcher).size());
+	}
+
+	@Test
+	public void prepareClusterSetsWritesAMatrixTheAnalysisReads() throws Exception {
+		File clusters = folder.newFile("clusters.txt");
+		Files.copy(AnalysisTrailTest.data("cluster.txt").toPath(), clusters.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Object[] seen = new Object[1];
+		Driver driver = new Driver(Driver.choose(clusters), Driver.message("Cluster conversion", seen));
+		use(item(launcher.getJMenuBar(), "Prepare Cluster Sets for Analysis"));
+		driver.await(10000);
+		File matrix = new File(clusters.getPath() + ".asCluster.txt");
+		assertTrue(String.valueOf(seen[0]).endsWith(matrix.getCanonicalPath()));
+		assertEquals("Gene\tCluster1\tCluster2\tCluster3\ng1\t2\t0\t0\ng2\t2\t0\t0\ng3\t0\t2\t0\ng5\t0\t0\t2\ng8\t0\t0\t2\ng9\t0\t2\t0\n",
+				new String(Files.readAllBytes(matrix.toPath())).replace("\r", ""));
+
+		// over-representation of each cluster: g1 and g2 of cluster 1 are both in bin 1.1
+		CombinedDataProvider cdp = CombinedDataProvider.getDataProvider(matrix, null);
+		cdp.read(true);
+		Vector<de.lanvevex.mapman.data.DataProvider> providers = new Vector<de.lanvevex.mapman.data.DataProvider>();
+		for (int i = 0; i < cdp.getCombinedDataModel().dataSetCount(); i++) providers.add(cdp.getDataProvider(cdp.getCombinedDataModel().getDataSet(i)));
+		MappingProvider mapping = new TextMappingProvider("MAP", new FileInputStream(AnalysisTrailTest.data("mapping.txt")));
+		StatsConf conf = new StatsConf();
+		conf.setSummaryMethod(SUMMARY_METHOD.ORA_FISHER);
+		// no value is <= -1, so each "down" test asks whether to go on
+		driver = new Driver(Driver.click(null, "Yes"), Driver.click(null, "Yes"), Driver.click(null, "Yes"));
+		DataPacket packet = new AnalysisTrail(null).compute(providers, mapping, conf);
+		driver.await(10000);
+		assertEquals("Cluster1up", packet.getNames()[0]);
+		assertEquals(1, AnalysisTrailTest.result(packet, "Cluster1up", "1.1").getDirection());
+	}
+}
