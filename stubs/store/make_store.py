@@ -35,9 +35,9 @@ def ident(mapping, n):
 
 
 def png(width, height):
-    row = b"\0" + b"\xff" * width
+    row = b"\0" + b"\xff" * ((width + 7) // 8)
     chunk = lambda t, d: struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d))
-    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 0, 0, 0, 0))
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 1, 0, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(row * height, 9)) + chunk(b"IEND", b""))
 
 
@@ -54,7 +54,7 @@ for mid, name in MAPPINGS.items():
     for code, bin_name in BINS:
         if code not in LEAVES:
             rows.append("%s\t%s\t\t\t" % (code, bin_name))
-    for n in range(40):
+    for n in range(20):
         code = LEAVES[n % len(LEAVES)]
         rows.append("%s\t%s\t%s\tgene %d\t1" % (code, dict(BINS)[code], ident(mid, n), n + 1))
     write("mappings/%s.txt" % name, "\n".join(rows) + "\n")
@@ -75,7 +75,7 @@ for g, (group, ids) in enumerate(GROUPS):
         index.append("%d\tPathway\t%s\tpathways/%s.png\tpathways/%s.xml" % (pid, name.replace("_", " "), name, name))
 for did, name, columns, komma in DATA:
     rows = ["ID\t" + "\t".join(columns)]
-    for n in range(40):
+    for n in range(20):
         values = []
         for c, column in enumerate(columns):
             v = ((n * 7 + did + c * 13) % 41) / 40.0 if column.endswith("_p") else ((n * 37 + did * 3 + c * 11) % 61 - 30) / 10.0

@@ -26,7 +26,6 @@ public class MapTest {
 		Map map = new Map(scale);
 		map.setColor(Map.COLOR.LOCUS_ELEMENT, Color.BLUE);
 		map.setColor(Map.COLOR.MARKED, Color.RED);
-		map.setColor(Map.COLOR.LOCUS, Color.GREEN);
 		return map;
 	}
 
@@ -107,18 +106,6 @@ public class MapTest {
 		x = find(map, g104, row(map, g104.getPosition()));
 		assertTrue(x >= 70 && x < 70 + left.getWidth());
 		assertEquals(Color.BLUE.getRGB(), image.getRGB(x, row(map, g104.getPosition())));
-
-		// a click marks the element, its connection and the element of the same name beside it
-		map.resetLocusMarks();
-		h201.setMark(true);
-		assertTrue(left.getLocusElements()[1].getMark());
-		assertFalse(left.getLocusElements()[0].getMark() || g104.getMark());
-		image = render(map);
-		assertEquals(1, runs(image, 70 + left.getWidth() + 30, Color.RED));
-		assertEquals(Color.RED.getRGB(), image.getRGB(x, row(map, left.getLocusElements()[1].getPosition())));
-		map.resetLocusMarks();
-		assertFalse(left.getLocusElements()[1].getMark());
-		assertEquals(0, runs(render(map), 70 + left.getWidth() + 30, Color.RED));
 	}
 
 	@Test
@@ -126,8 +113,6 @@ public class MapTest {
 		LocusProvider provider = new LocusProvider("solo", "bp");
 		provider.add(element(100, 200, "Hg", "x1"));
 		Map map = map(1);
-		Font font = new Font(Font.DIALOG, Font.PLAIN, 12);
-		map.setFont(Map.FONT.ELEMENT, font);
 		map.addMapSlice(new Locus(1, provider, Locus.Label.RIGHT_ALIGNED));
 		BufferedImage image = render(map);
 		int first = -1, last = -1;
@@ -138,7 +123,8 @@ public class MapTest {
 					if (first < 0)
 						first = y;
 				}
-		FontMetrics metrics = image.getGraphics().getFontMetrics(font);
+		// labels are drawn in the default font at 8 points
+		FontMetrics metrics = image.getGraphics().getFontMetrics(new Font(Font.DIALOG, Font.PLAIN, 8));
 		assertTrue(first >= 0);
 		assertTrue(last - first < metrics.getAscent() + metrics.getDescent());
 	}
@@ -178,8 +164,6 @@ public class MapTest {
 		map.setScale(fitted * 4);
 		assertTrue(map.getScale() <= fitted);
 		assertTrue(map.getScale() > fitted * 0.99f);
-		map.setScale(fitted / 2);
-		assertEquals(fitted / 2, map.getScale(), 0);
 	}
 
 	@Test

@@ -1,16 +1,14 @@
 package rzpd.browser;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * Slices drawn side by side, left to right, on one vertical axis. All slices share the scale (units
- * per pixel), the value shown at the top (the smallest start of the slices, or 0) and the line
- * below the highest header.
+ * Slices drawn side by side on one vertical axis, sharing the scale (units per pixel), the value
+ * shown at the top (the smallest start of the slices, or 0) and the line below the highest header.
  */
 public class Map {
 
@@ -26,7 +24,6 @@ public class Map {
 
 	private Vector<MapSlice> mapSlices = new Vector<MapSlice>();
 	private HashMap<COLOR, Color> colors = new HashMap<COLOR, Color>();
-	private HashMap<FONT, Font> fonts = new HashMap<FONT, Font>();
 	private float scale;
 	private float start = Float.MAX_VALUE;
 	private boolean showFromZero = false;
@@ -36,12 +33,10 @@ public class Map {
 	}
 
 	/**
-	 * Adds the slice right of the others and gives it the colours, fonts, top value and scale of
-	 * the map.
+	 * Adds the slice right of the others and gives it the colours, top value and scale of the map.
 	 */
 	public void addMapSlice(MapSlice mapSlice) throws UnableToScaleException {
 		mapSlice.setColors(colors);
-		mapSlice.setFonts(fonts);
 		// taken before setStartFrom, which moves the start of a ScaleSlice
 		start = Math.min(start, mapSlice.getStart());
 		mapSlices.add(mapSlice);
@@ -53,13 +48,6 @@ public class Map {
 		colors.put(key, color);
 		for (MapSlice mapSlice : mapSlices) {
 			mapSlice.setColors(colors);
-		}
-	}
-
-	public void setFont(FONT key, Font font) {
-		fonts.put(key, font);
-		for (MapSlice mapSlice : mapSlices) {
-			mapSlice.setFonts(fonts);
 		}
 	}
 

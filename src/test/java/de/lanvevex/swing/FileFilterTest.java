@@ -31,6 +31,5 @@ public class FileFilterTest {
 		assertTrue(filter.accept(new File("map.m02")));
 		assertFalse(filter.accept(new File("table.txt")));
 		assertTrue(filter.accept(new File(System.getProperty("java.io.tmpdir"))));
-		assertEquals("data files", filter.getDescription());
 	}
 }

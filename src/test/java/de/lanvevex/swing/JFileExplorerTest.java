@@ -48,6 +48,11 @@ public class JFileExplorerTest {
 		return names;
 	}
 
+	static String selectedDir(JFileExplorer explorer) {
+		Object[] path = find(explorer, JTree.class).get(0).getSelectionPath().getPath();
+		return path[path.length - 1].toString();
+	}
+
 	@Test
 	public void listsDirectory() throws Exception {
 		File dir = folder.getRoot().getCanonicalFile();
@@ -56,16 +61,15 @@ public class JFileExplorerTest {
 		new File(dir, ".hidden").createNewFile();
 		new File(dir, "sub").mkdir();
 		JFileExplorer explorer = new JFileExplorer(dir);
-		assertEquals(dir, explorer.getCurrentDirectory());
 		assertEquals(List.of("a.xls", "b.txt"), listed(explorer));
 		// the tree is opened down to the directory and has it selected
-		Object[] path = find(explorer, JTree.class).get(0).getSelectionPath().getPath();
-		assertEquals(dir.getName(), path[path.length - 1].toString());
+		assertEquals(dir.getName(), selectedDir(explorer));
 		explorer.setFileSelectionMode(JFileExplorer.DIRECTORIES_ONLY);
 		assertEquals(List.of("sub"), listed(explorer));
 		// a missing directory shows its nearest existing parent
 		explorer.setCurrentDirectory(new File(dir, "sub/missing/deeper"));
-		assertEquals(new File(dir, "sub"), explorer.getCurrentDirectory());
+		assertEquals("sub", selectedDir(explorer));
+		assertEquals(List.of(), listed(explorer));
 	}
 
 	/** Types the name into the open dialog and presses the button with the given text. */

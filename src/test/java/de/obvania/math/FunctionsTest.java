@@ -24,8 +24,6 @@ public class FunctionsTest {
 	/* 20000 points, 1060 passing, bin of 1000 with 60 passing; values from scipy.stats */
 	@Test
 	public void largeCounts() {
-		assertEquals(279274.6532369701, Functions.logFactorial(30000), 1e-6);
-		assertEquals(Math.log(24), Functions.logFactorial(4), 1e-12);
 		assertEquals(0.3103455729687648, Functions.FisherTest(60, 940, 1000, 18000), 1e-6);
 		assertEquals(0.17259547429953553, Functions.HyperGeometricTest(60, 940, 1000, 18000), 1e-6);
 		assertEquals(0.3107104752236769, Functions.chitest(60, 940, 1000, 18000), 1e-6);
@@ -33,18 +31,17 @@ public class FunctionsTest {
 
 	@Test
 	public void emptyRowOrColumnThrows() {
-		int[][] tables = { { 0, 5, 0, 7 }, { 3, 4, 0, 0 } };
-		for (int[] t : tables) {
-			try {
-				Functions.chitest(t[0], t[1], t[2], t[3]);
-				fail();
-			} catch (NumberFormatException e) {
-			}
-			try {
-				Functions.FisherTest(t[0], t[1], t[2], t[3]);
-				fail();
-			} catch (NumberFormatException e) {
-			}
+		try {
+			Functions.chitest(0, 5, 0, 7);
+			fail();
+		} catch (NumberFormatException e) {
 		}
+		try {
+			Functions.FisherTest(3, 4, 0, 0);
+			fail();
+		} catch (NumberFormatException e) {
+		}
+		// but the root bin's table, with its empty row, gives chitest p = 1
+		assertEquals(1, Functions.chitest(3, 4, 0, 0), 0);
 	}
 }

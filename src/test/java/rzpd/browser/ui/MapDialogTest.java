@@ -2,8 +2,9 @@ package rzpd.browser.ui;
 
 import static org.junit.Assert.*;
 
+import de.lanvevex.mapman.gui.project.Dialogs;
+
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Graphics2D;
 import java.awt.Window;
@@ -14,12 +15,11 @@ import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
@@ -53,20 +53,10 @@ public class MapDialogTest {
 			SwingUtilities.invokeAndWait(() -> dialog.dispose());
 	}
 
-	private static <T> List<T> find(Container container, Class<T> type, List<T> found) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				find((Container) c, type, found);
-		}
-		return found;
-	}
-
 	private AbstractButton button(String toolTip) {
-		for (AbstractButton b : find(dialog.getContentPane(), AbstractButton.class, new ArrayList<AbstractButton>()))
-			if (toolTip.equals(b.getToolTipText()))
-				return b;
+		for (Component b : Dialogs.find(dialog, JToolBar.class, null).getComponents())
+			if (toolTip.equals(((AbstractButton) b).getToolTipText()))
+				return (AbstractButton) b;
 		throw new AssertionError(toolTip);
 	}
 
@@ -114,7 +104,7 @@ public class MapDialogTest {
 			dialog.setSize(500, 400);
 			dialog.setVisible(true);
 		});
-		MapPanel panel = find(dialog.getContentPane(), MapPanel.class, new ArrayList<MapPanel>()).get(0);
+		MapPanel panel = Dialogs.find(dialog, MapPanel.class, null);
 		for (String tip : new String[] { "zoom in", "zoom out", "print", "save" })
 			assertNotNull(tip, button(tip).getIcon());
 

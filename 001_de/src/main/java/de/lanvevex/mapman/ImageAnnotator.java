@@ -195,7 +195,6 @@ public class ImageAnnotator extends JFrame implements MDIListener, ProjectListen
 	}
 
 	public void nodeChanged(DefaultNode node) {
-		projectTree.repaint();
 		if (mdiFrame.getActiveDocument() != null)
 			mdiFrame.getActiveDocument().repaint();
 	}

@@ -4,14 +4,14 @@ import de.lanvevex.stat.NormalDistribution;
 
 /**
  * p-values of a 2x2 table [[a, b], [c, d]] (rows: in bin / not in bin, columns: passes / fails).
- * A table with an empty row or column throws NumberFormatException.
+ * A table with an empty row or column throws NumberFormatException, except an empty row in chitest.
  */
 public class Functions {
 
 	/**
 	 * Returns ln(n!), exact sums up to 20 and Stirling's series above.
 	 */
-	public static double logFactorial(int n) {
+	private static double logFactorial(int n) {
 		if (n < 20) {
 			double s = 0;
 			for (int i = 2; i <= n; i++)
@@ -67,9 +67,12 @@ public class Functions {
 	}
 
 	/**
-	 * Pearson's chi-square test (1 degree of freedom, no continuity correction).
+	 * Pearson's chi-square test (1 degree of freedom, no continuity correction); an empty row, as
+	 * the root bin gives, has p = 1.
 	 */
 	public static double chitest(int a, int b, int c, int d) {
+		if (a + b == 0 || c + d == 0)
+			return 1;
 		check(a, b, c, d);
 		double n = (double) a + b + c + d, ad_bc = (double) a * d - (double) b * c;
 		double chi2 = n * ad_bc * ad_bc / ((double) (a + b) * (c + d) * (a + c) * (b + d));

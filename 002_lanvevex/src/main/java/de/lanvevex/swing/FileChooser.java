@@ -15,10 +15,6 @@ import javax.swing.JLabel;
 public class FileChooser extends JFileChooser {
 	private String message;
 
-	public FileChooser() {
-		super();
-	}
-
 	/** @param message shown at the top of the dialog, null for none */
 	public void setMessage(String message) {
 		this.message = message;

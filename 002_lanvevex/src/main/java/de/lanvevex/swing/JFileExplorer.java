@@ -266,10 +266,6 @@ public class JFileExplorer extends JPanel {
 		fileSelectionListener.directorySelected(dir);
 	}
 
-	public File getCurrentDirectory() {
-		return currentDirectory;
-	}
-
 	/** @param mode FILES_ONLY or DIRECTORIES_ONLY */
 	public void setFileSelectionMode(int mode) {
 		fileSelectionMode = mode;

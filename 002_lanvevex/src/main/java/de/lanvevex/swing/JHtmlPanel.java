@@ -25,7 +25,7 @@ public class JHtmlPanel extends JScrollPane {
 	 * @throws Exception if the page cannot be found or read
 	 */
 	public void setPackagedDocument(String path) throws Exception {
-		URL url = (path == null) ? null : JHtmlPanel.class.getClassLoader().getResource(path);
+		URL url = JHtmlPanel.class.getClassLoader().getResource(path);
 		if (url == null)
 			throw new FileNotFoundException("Document not found: " + path);
 		editorPane.setPage(url);

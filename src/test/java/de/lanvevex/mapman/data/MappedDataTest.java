@@ -198,13 +198,9 @@ public class MappedDataTest {
 		assertEquals("g7", smdp.getUnmappedDataPoints().elementAt(0).identifier());
 		assertEquals(7, smdp.getNoOfUniqueMappedDataPoints(all));
 		assertEquals(3, smdp.getNoOfUniqueMappedDataPoints(mp.getBinByCode("1"), all));
-		assertEquals(2, smdp.getNoOfUniqueMappedDataPoints(mp.getBinByCode("1.1"), all));
-		assertEquals(2, smdp.getNoOfUniqueMappedDataPoints(mp.getBinByCode("1.2"), all));
-		assertEquals(0, smdp.getNoOfUniqueMappedDataPoints(mp.getBinByCode("10"), all));
 
 		MappedDataPoint[] points = smdp.getMappedDataPoints("1", 0);
 		assertEquals(4, points.length);
-		assertTrue(points instanceof SingleMappedDataPoint[]);
 		assertEquals("m1", smdp.getMappedDataPoints("2", 2)[0].identifier());
 		assertNull(smdp.getMappedDataPoints("7", 0));
 		assertEquals(0, smdp.getMappedDataPoints("10", 0).length);

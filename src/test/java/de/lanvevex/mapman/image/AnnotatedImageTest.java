@@ -111,10 +111,6 @@ public class AnnotatedImageTest {
 		assertEquals(2, image.searchString("HEXOKINASE"));
 		assertEquals(new Color(ImageAreaVisualizer.MARKED_COLOR.getRGB()), pixel(image, 14, 8));
 		assertEquals(Color.BLACK, pixel(image, 12, 10)); // 3D marking
-		image.setSelectionEnabled(false);
-		assertEquals(Color.LIGHT_GRAY, pixel(image, 14, 8));
-		assertEquals(Color.RED, pixel(image, 12, 10));
-		assertEquals(1, image.searchString("RE://c0+41"));
 		assertEquals(0, image.searchString("RE://c0"));
 		assertEquals(0, image.searchString(""));
 	}

@@ -71,9 +71,13 @@ public class MonitorTest {
 			public void execute() throws Exception {
 				Thread.sleep(30000);
 			}
+
+			@Override
+			public int getTimeOut() {
+				return 1;
+			}
 		};
 		endless.setType(Monitorable.TIMED);
-		endless.setTimeOut(1);
 		long start = System.currentTimeMillis();
 		Monitor monitor = new Monitor(null, "Timed", Monitor.DISPOSE_ON_FINISH);
 		try {

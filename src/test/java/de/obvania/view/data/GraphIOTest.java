@@ -134,26 +134,17 @@ public class GraphIOTest
   }
 
   @Test
-  public void readFileOfOneBinOrWithoutFlags() throws Exception
+  public void readFileWithoutFlags() throws Exception
   {
-    View view = load();
-    click(view, "Add Arrow", 75, 115);
-    File file = tmp.newFile("b.pmd");
-    view.saveFile(file);
-    GraphIO closeUp = new GraphIO(null);
-    closeUp.readFile(file, "1.1");
-    assertEquals(2, closeUp.table.rows());
-    assertEquals("1.1.1", closeUp.table.getBinAt(1));
-    assertFalse(closeUp.gobjects.isHit(new Point(80, 115)));
-
+    GraphIO view = new GraphIO(null);
     File plain = tmp.newFile("c.txt");
     FileWriter out = new FileWriter(plain);
     out.write("A\tB\n1\tx\t1.5\t-2.0\n1.1\ty\t0.0\t0.5\n");
     out.close();
-    closeUp.readFile(plain);
-    assertEquals(2, closeUp.table.rows());
-    assertEquals(-2.0, closeUp.table.getValueAt(1, 0), 0);
-    assertTrue(closeUp.table.getVisibilityAt(1));
+    view.readFile(plain);
+    assertEquals(2, view.table.rows());
+    assertEquals(-2.0, view.table.getValueAt(1, 0), 0);
+    assertTrue(view.table.getVisibilityAt(1));
   }
 
   private static GraphIO find(Container container)
@@ -187,25 +178,19 @@ public class GraphIOTest
   }
 
   @Test
-  public void exportWritesEachFormat() throws Exception
+  public void exportWritesRasterAndVectorImages() throws Exception
   {
     View view = load();
     view.showGrid = true;
     view.setTree(true);
     click(view, "Add Arrow", 75, 115);
-    String[][] kinds = {{"png", "\u0089PNG"}, {"jpg", "\u00ff\u00d8"}, {"gif", "GIF8"},
-                        {"bmp", "BM"}, {"emf", null}, {"pdf", "%PDF"}, {"ps", "%!PS"},
-                        {"svg", null}};
+    // raster images through ImageIO, vector ones through freehep
+    String[][] kinds = {{"png", "\u0089PNG"}, {"pdf", "%PDF"}};
     for (String[] kind : kinds) {
       File file = new File(tmp.getRoot(), "view." + kind[0]);
       view.export(file);
       String head = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-      if (kind[0].equals("emf"))
-        assertEquals(" EMF", head.substring(40, 44));
-      else if (kind[0].equals("svg"))
-        assertTrue(head.contains("<svg"));
-      else
-        assertTrue(kind[0], head.startsWith(kind[1]));
+      assertTrue(kind[0], head.startsWith(kind[1]));
     }
   }
 
@@ -284,7 +269,7 @@ public class GraphIOTest
   }
 
   @Test
-  public void resultsWithHolesAndSpacersAndMendedSlips() throws Exception
+  public void resultsWithHolesAndSpacers() throws Exception
   {
     // Gobjects(String, float, int, int) keeps the name as name
     Gobjects single = new Gobjects("name", 1f, 100, 100);

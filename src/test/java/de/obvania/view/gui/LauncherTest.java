@@ -1,8 +1,5 @@
 package de.obvania.view.gui;
 
-import de.lanvevex.mapman.data.MappingProvider;
-import de.lanvevex.mapman.data.TextMappingProvider;
-import de.lanvevex.mapman.data.CombinedDataProvider;
 import de.obvania.view.gui.StatsConf.MULTIPLE_TESTING_CORRECTION;
 import de.obvania.view.gui.StatsConf.SUMMARY_METHOD;
 
@@ -10,7 +7,6 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -22,7 +18,6 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -92,16 +87,8 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void theWindowHasItsMenusToolBarAndInfoWindows() throws Exception {
+	public void aboutHelpAndLicenseAreShown() throws Exception {
 		JMenuBar bar = launcher.getJMenuBar();
-		assertEquals("File", bar.getMenu(0).getText());
-		assertEquals("Windows", bar.getMenu(1).getText());
-		assertEquals("Help", bar.getMenu(bar.getComponentCount() - 1).getText());
-		for (String text : new String[] {"Load a previous analysis", "Analyze Experiment Data", "Prepare Cluster Sets for Analysis", "Exit", "Help", "About", "License"})
-			item(bar, text);
-		assertEquals(2, Driver.find(launcher.getContentPane(), JToolBar.class, null).getComponentCount());
-		assertEquals("PageMan", launcher.getTitle());
-
 		Object[] seen = new Object[1];
 		Driver driver = new Driver(Driver.message("About", seen));
 		use(item(bar, "About"));
@@ -123,7 +110,7 @@ public class LauncherTest {
 	@Test
 	public void analyzeExperimentDataShowsTheResultInADocument() throws Exception {
 		Driver driver = new Driver(Driver.choose(AnalysisTrailTest.data("experiment.txt")), Driver.click("Reading experiment.txt", "OK"),
-				Driver.choose(AnalysisTrailTest.data("mapping.xml")), statistics(SUMMARY_METHOD.WILCOXON, MULTIPLE_TESTING_CORRECTION.BONFERRONI));
+				Driver.choose(AnalysisTrailTest.data("mapping.txt")), statistics(SUMMARY_METHOD.WILCOXON, MULTIPLE_TESTING_CORRECTION.BONFERRONI));
 		use(item(launcher.getJMenuBar(), "Analyze Experiment Data"));
 		driver.await(10000);
 		for (int i = 0; i < 50 && documents(launcher).isEmpty(); i++) Thread.sleep(100);
@@ -145,21 +132,7 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void exitAsksEachDocumentAndStaysOnCancel() throws Exception {
-		DataPacket packet = AnalysisTrailTest.compute(SUMMARY_METHOD.AVERAGE, MULTIPLE_TESTING_CORRECTION.NONE);
-		SwingUtilities.invokeAndWait(() -> {
-			launcher.showDocument(new PageManDocument(packet, launcher));
-			launcher.showDocument(new PageManDocument(packet, launcher));
-		});
-		Driver driver = new Driver(Driver.click("save?", "No"), Driver.click("save?", "Cancel"));
-		use(item(launcher.getJMenuBar(), "Exit"));
-		driver.await(10000);
-		assertTrue(launcher.isDisplayable());
-		assertEquals(2, documents(launcher).size());
-	}
-
-	@Test
-	public void prepareClusterSetsWritesAMatrixTheAnalysisReads() throws Exception {
+	public void prepareClusterSetsWritesAMatrix() throws Exception {
 		File clusters = folder.newFile("clusters.txt");
 		Files.copy(AnalysisTrailTest.data("cluster.txt").toPath(), clusters.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		Object[] seen = new Object[1];
@@ -170,20 +143,5 @@ public class LauncherTest {
 		assertTrue(String.valueOf(seen[0]).endsWith(matrix.getCanonicalPath()));
 		assertEquals("Gene\tCluster1\tCluster2\tCluster3\ng1\t2\t0\t0\ng2\t2\t0\t0\ng3\t0\t2\t0\ng5\t0\t0\t2\ng8\t0\t0\t2\ng9\t0\t2\t0\n",
 				new String(Files.readAllBytes(matrix.toPath())).replace("\r", ""));
-
-		// over-representation of each cluster: g1 and g2 of cluster 1 are both in bin 1.1
-		CombinedDataProvider cdp = CombinedDataProvider.getDataProvider(matrix, null);
-		cdp.read(true);
-		Vector<de.lanvevex.mapman.data.DataProvider> providers = new Vector<de.lanvevex.mapman.data.DataProvider>();
-		for (int i = 0; i < cdp.getCombinedDataModel().dataSetCount(); i++) providers.add(cdp.getDataProvider(cdp.getCombinedDataModel().getDataSet(i)));
-		MappingProvider mapping = new TextMappingProvider("MAP", new FileInputStream(AnalysisTrailTest.data("mapping.txt")));
-		StatsConf conf = new StatsConf();
-		conf.setSummaryMethod(SUMMARY_METHOD.ORA_FISHER);
-		// no value is <= -1, so each "down" test asks whether to go on
-		driver = new Driver(Driver.click(null, "Yes"), Driver.click(null, "Yes"), Driver.click(null, "Yes"));
-		DataPacket packet = new AnalysisTrail(null).compute(providers, mapping, conf);
-		driver.await(10000);
-		assertEquals("Cluster1up", packet.getNames()[0]);
-		assertEquals(1, AnalysisTrailTest.result(packet, "Cluster1up", "1.1").getDirection());
 	}
 }

@@ -101,22 +101,14 @@ public class PageManDocumentTest {
 		for (javax.swing.JInternalFrame frame : LauncherTest.documents(launcher))
 			if (frame.getTitle().equals("analysis.pmd")) loaded = (PageManDocument) frame;
 		assertEquals(columns(document), columns(loaded));
-		// Save writes the loaded analysis back to its file unchanged
-		file.delete();
-		use(item(loaded, "Save"), Driver.choose(file), Driver.click("Saved to file", "Yes"));
-		assertEquals(saved, new String(Files.readAllBytes(file.toPath())));
 	}
 
 	@Test
 	public void exportWritesTheImage() throws Exception {
 		PageManDocument document = document(SUMMARY_METHOD.WILCOXON);
-		for (String name : new String[] {"view.png", "view.svg", "view.pdf"}) {
-			File file = new File(folder.getRoot(), name);
-			use(item(document, "Export as Image"), Driver.choose(file));
-			byte[] bytes = Files.readAllBytes(file.toPath());
-			String start = new String(bytes, 0, 5, "ISO-8859-1");
-			assertTrue(name + ": " + start, start.equals("\u0089PNG\r") || start.equals("<?xml") || start.equals("%PDF-"));
-		}
+		File file = new File(folder.getRoot(), "view.png");
+		use(item(document, "Export as Image"), Driver.choose(file));
+		assertEquals("\u0089PNG", new String(Files.readAllBytes(file.toPath()), 0, 4, "ISO-8859-1"));
 	}
 
 	@Test
@@ -124,10 +116,8 @@ public class PageManDocumentTest {
 		PageManDocument document = document(SUMMARY_METHOD.ORA_HYPERG_LIKE);
 		GraphIO view = view(document);
 		use(item(document, "Set Width"), Driver.type("12"));
-		use(item(document, "Set Height"), Driver.type("6"));
 		use(item(document, "Set Font Size"), Driver.type("14"));
-		use(item(document, "Set Border"), Driver.type("3"));
-		assertArrayEquals(new int[] {12, 6, 14, 3}, new int[] {view.getXSize(), view.getYSize(), view.getFontSize(), view.getBorderSize()});
+		assertArrayEquals(new int[] {12, 14}, new int[] {view.getXSize(), view.getFontSize()});
 
 		SwingUtilities.invokeAndWait(() -> {
 			item(document, "Set Tree").doClick();

@@ -1,10 +1,8 @@
 package de.lanvevex.mapman.image;
 
 /**
- * A place on a pathway image bound to a bin: the data of the bin (of one data type, 0 for all) are
- * drawn there as a grid of cells starting at x, y (image pixels), grouping cells to a line, lines
- * running horizontally or vertically. The link-out URL is opened for the area when the mapping
- * has none.
+ * A place on a pathway image where the data of a bin (of one data type, 0 for all) are drawn from
+ * x, y (image pixels), grouping cells to a line; with its own link-out URL.
  */
 public class AnnotatedImageArea {
 

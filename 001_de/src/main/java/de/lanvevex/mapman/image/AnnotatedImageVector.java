@@ -12,14 +12,8 @@ import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
 /**
- * The annotation of one pathway image: its areas and the display options, kept as XML beside the
- * image. The root element "image" holds the image name and the options, each "area" element one
- * area; attributes left out take the defaults.
- * <pre>
- * &lt;image name="glycolysis.png" scaling="1.0" model="BlueRed" datasize="8" background="0" visualizer="SYMBOLS" marked="0"&gt;
- * &lt;area identifier="1.1" type="0" grouping="4" horizontal="true" x="10" y="20" linkout=""/&gt;
- * &lt;/image&gt;
- * </pre>
+ * The annotation of one pathway image, kept as XML beside it: an "image" element with the display
+ * options holding one "area" element per area; attributes left out take the defaults.
  */
 public class AnnotatedImageVector {
 

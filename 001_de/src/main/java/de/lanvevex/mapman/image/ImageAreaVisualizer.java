@@ -13,9 +13,8 @@ import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 
 /**
- * Draws the data of an annotated area as a grid of cells. With several data sets each data point
- * (the i-th point of every set) takes a strip of one cell per set, and the strips form the grid;
- * auto-scaling then scales each set by its own largest value.
+ * Draws the data of an annotated area as a grid of cells; with several data sets each data point
+ * takes a strip of one cell per set, and auto-scaling scales each set by its largest value.
  */
 public class ImageAreaVisualizer {
 

@@ -1,9 +1,8 @@
 package de.lanvevex.mapman.image;
 
 /**
- * How the data of an annotated area are drawn: each point with the symbol of its data type
- * (transcripts and all others squares, metabolites circles, proteins triangles up, enzymes
- * triangles down), or every point as a square.
+ * How the data of an annotated area are drawn: each point with the symbol of its data type, or
+ * every point as a square.
  */
 public enum VISUALIZER {
 	SYMBOLS, SQUARES

@@ -19,9 +19,7 @@ public class KeggEntry
 	private int id;
 	private String name;
 	private int type;
-	private String link;
 	private String reaction;
-	private String map;
 	private KeggGraphics keggGraphics;
 	private Vector<KeggReaction> keggReactionVector = new Vector<KeggReaction>();
 
@@ -30,9 +28,7 @@ public class KeggEntry
 		this.id = id;
 		this.name = name;
 		this.type = type;
-		this.link = link;
 		this.reaction = reaction;
-		this.map = map;
 	}
 
 	public int getId()
@@ -50,22 +46,12 @@ public class KeggEntry
 		return type;
 	}
 
-	public String getLink()
-	{
-		return link;
-	}
-
 	/**
 	 * The raw reaction attribute, space-separated reaction names, or null.
 	 */
 	public String getReaction()
 	{
 		return reaction;
-	}
-
-	public String getMap()
-	{
-		return map;
 	}
 
 	public KeggGraphics getKeggGraphics()

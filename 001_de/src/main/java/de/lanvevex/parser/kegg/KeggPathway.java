@@ -4,27 +4,19 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * A KGML pathway: its attributes, the entries in document order and the relations between them.
+ * A KGML pathway: its name and title, the entries in document order and the relations between them.
  */
 public class KeggPathway
 {
 	private String name;
-	private String org;
-	private String number;
 	private String title;
-	private String image;
-	private String link;
 	private Vector<KeggEntry> keggEntryVector = new Vector<KeggEntry>();
 	private Vector<KeggRelation> keggRelationVector = new Vector<KeggRelation>();
 
 	public KeggPathway(String name, String org, String number, String title, String image, String link)
 	{
 		this.name = name;
-		this.org = org;
-		this.number = number;
 		this.title = title;
-		this.image = image;
-		this.link = link;
 	}
 
 	public String getName()
@@ -32,29 +24,9 @@ public class KeggPathway
 		return name;
 	}
 
-	public String getOrg()
-	{
-		return org;
-	}
-
-	public String getNumber()
-	{
-		return number;
-	}
-
 	public String getTitle()
 	{
 		return title;
-	}
-
-	public String getImage()
-	{
-		return image;
-	}
-
-	public String getLink()
-	{
-		return link;
 	}
 
 	public void addKeggEntry(KeggEntry keggEntry)

@@ -384,9 +384,12 @@ public class AnalysisTrail {
 		t.start();
 		// Joining makes the worker's write to result visible to this thread before it is returned.
 		try{t.join();}catch(Exception e){e.printStackTrace();}
-		// The monitor is a Swing component, so closing it is handed to the event thread; closing it here
-		// also covers the early returns of the worker.
-		SwingUtilities.invokeLater(new Runnable(){public void run(){pm.close();}});
+		// The monitor is a Swing component, so closing it is handed to the event thread.
+		SwingUtilities.invokeLater(new Runnable(){
+	          public void run(){
+	        	  pm.close();
+	          }
+		});
 		return result;	
 	}
 	

@@ -17,8 +17,8 @@ import java.util.Vector;
  */
 public abstract class CombinedDataProvider {
 
-	/** Roles of a value column. A derived column belongs to the data set left of it. */
-	public static final int DATA_SET = 0, DERIVED = 1, IGNORED = 2;
+	/** Roles of a value column (2 ignores it). A derived column belongs to the data set left of it. */
+	public static final int DATA_SET = 0, DERIVED = 1;
 
 	private String name;
 	private DecimalFormat.FORMAT format;
@@ -27,9 +27,7 @@ public abstract class CombinedDataProvider {
 	private CombinedDataModel combinedDataModel;
 	private HashMap<DataSet, DataProvider> dataProviders;
 
-	protected CombinedDataProvider(String name, DecimalFormat.FORMAT format, Vector<String[]> rows) throws Exception {
-		if (rows.isEmpty())
-			throw new Exception("No header row in " + name);
+	protected CombinedDataProvider(String name, DecimalFormat.FORMAT format, Vector<String[]> rows) {
 		this.name = name;
 		this.format = format == null ? DecimalFormat.FORMAT.DECIMAL_POINT : format;
 		this.rows = rows;

@@ -21,7 +21,17 @@ public abstract class MappedDataProvider {
 	 * Returns the points of the bin and its sub-bins of the item type (0 for all types); null if
 	 * the mapping has no such bin.
 	 */
-	public abstract MappedDataPoint[] getMappedDataPoints(String binCode, int type) throws Exception;
+	public abstract SingleMappedDataPoint[] getMappedDataPoints(String binCode, int type) throws Exception;
+
+	/**
+	 * As getMappedDataPoints, but throws when the bin holds no data.
+	 */
+	public SingleMappedDataPoint[] getDataPoints(String binCode, int type) throws Exception {
+		SingleMappedDataPoint[] points = getMappedDataPoints(binCode, type);
+		if (points == null || points.length == 0)
+			throw new Exception("No data mapped to bin " + binCode);
+		return points;
+	}
 
 	/** Returns the number of (data point, bin item) pairs. */
 	public abstract int getNoOfMappedDataPoints();

@@ -39,16 +39,6 @@ public class MappedDataSetProvider extends MappedDataProvider {
 		return points.toArray(new SingleMappedDataPoint[points.size()]);
 	}
 
-	/**
-	 * As getMappedDataPoints, but throws when the bin holds no data.
-	 */
-	public SingleMappedDataPoint[] getDataPoints(String binCode, int type) throws Exception {
-		SingleMappedDataPoint[] points = getMappedDataPoints(binCode, type);
-		if (points == null || points.length == 0)
-			throw new Exception("No data mapped to bin " + binCode);
-		return points;
-	}
-
 	public int getNoOfMappedDataPoints() {
 		int n = 0;
 		for (SingleMappedDataProvider single : singles)

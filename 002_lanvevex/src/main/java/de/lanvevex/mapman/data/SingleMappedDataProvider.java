@@ -48,16 +48,6 @@ public class SingleMappedDataProvider extends MappedDataProvider {
 	}
 
 	/**
-	 * As getMappedDataPoints, but throws when the bin holds no data.
-	 */
-	public SingleMappedDataPoint[] getDataPoints(String binCode, int type) throws Exception {
-		SingleMappedDataPoint[] points = getMappedDataPoints(binCode, type);
-		if (points == null || points.length == 0)
-			throw new Exception("No data mapped to bin " + binCode);
-		return points;
-	}
-
-	/**
 	 * Returns the number of distinct mapped data points that pass the filter.
 	 */
 	public int getNoOfUniqueMappedDataPoints(Filter filter) {

@@ -5,6 +5,7 @@ import de.lanvevex.data.DecimalFormat;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.Reader;
 import java.util.Vector;
 
 /**
@@ -17,12 +18,15 @@ public class TextDataProvider extends CombinedDataProvider {
 	}
 
 	public TextDataProvider(String name, File file, DecimalFormat.FORMAT format) throws Exception {
-		super(name, format, readRows(file));
+		super(name, format, readRows(new FileReader(file)));
 	}
 
-	private static Vector<String[]> readRows(File file) throws Exception {
+	/**
+	 * Returns the non-empty lines split at tabs; the reader is closed.
+	 */
+	static Vector<String[]> readRows(Reader in) throws Exception {
 		Vector<String[]> rows = new Vector<String[]>();
-		BufferedReader reader = new BufferedReader(new FileReader(file));
+		BufferedReader reader = new BufferedReader(in);
 		try {
 			String line;
 			while ((line = reader.readLine()) != null)

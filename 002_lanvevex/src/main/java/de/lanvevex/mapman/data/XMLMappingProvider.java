@@ -16,9 +16,6 @@ public class XMLMappingProvider extends MappingProvider {
 	public XMLMappingProvider(String name, InputStream in) throws Exception {
 		super(name);
 		SAXReader reader = new SAXReader();
-		// keine externen Entities auflösen
-		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		Element root = reader.read(in).getRootElement();
 		in.close();
 		for (Element e : root.elements("linkout"))

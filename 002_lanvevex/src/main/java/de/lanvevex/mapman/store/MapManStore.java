@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
  */
 public abstract class MapManStore {
 
-	public static final String INDEX = "index.txt";
+	private static final String INDEX = "index.txt";
 
 	protected ProjectTree tree;
 	private LinkedHashMap<Integer, Ressource> ressources;

@@ -17,10 +17,6 @@ public abstract class MDIDocument extends JInternalFrame {
 	private final Vector<JMenu> menus = new Vector<>();
 	private final Vector<JComponent> buttons = new Vector<>();
 
-	public MDIDocument() {
-		super();
-	}
-
 	/** The window menu item shows the title, so it follows every title change. */
 	@Override
 	public void setTitle(String title) {

@@ -2,7 +2,7 @@ package de.lanvevex.swing.monitor;
 
 /**
  * A task run by a Monitor. The task implements execute() and reports its state through info,
- * type, progress and time out; the Monitor polls them.
+ * type and progress; the Monitor polls them.
  */
 public abstract class Monitorable {
 	/** progress types */
@@ -12,7 +12,6 @@ public abstract class Monitorable {
 	private volatile boolean changed = true;
 	private volatile String info = "";
 	private volatile int type = UNKNOWN;
-	private volatile int timeOut;
 	private volatile int progress;
 
 	/** Runs the task; it should end soon when its thread is interrupted. */
@@ -61,13 +60,9 @@ public abstract class Monitorable {
 		setChanged();
 	}
 
-	/** @return seconds after which a TIMED task is interrupted */
+	/** @return seconds after which a TIMED task is interrupted; a TIMED task overrides this */
 	public int getTimeOut() {
-		return timeOut;
-	}
-
-	public void setTimeOut(int timeOut) {
-		this.timeOut = timeOut;
+		return 0;
 	}
 
 	/** @return 0 to 100 for a PERCENT task */

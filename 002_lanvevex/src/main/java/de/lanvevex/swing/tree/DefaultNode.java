@@ -9,10 +9,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public abstract class DefaultNode extends DefaultMutableTreeNode {
 
-	public DefaultNode() {
-		super();
-	}
-
 	/** Called when the popup trigger was clicked on this node; the default offers no popup. */
 	public void treeSelectionPopupClicked(MouseEvent e) {
 	}

@@ -6,7 +6,7 @@ package de.lanvevex.stat.wilcox;
 public abstract class RankElement implements Comparable<RankElement> {
 
 	protected int elementOf;
-	protected float rank;
+	private float rank;
 
 	public void setRank(float rank) {
 		this.rank = rank;

@@ -46,7 +46,7 @@ public class PseudoChromosomeMapTest {
 		MappedPseudoChromosomeProvider provider = new MappedPseudoChromosomeProvider("chr1", 1, 800, 16000);
 		for (SourceDataPoint point : root.getDataPoints())
 			if (locations.containsKey(point.identifier()))
-				provider.add(new MappedPseudoChromosomeElement(point.identifier(), null, locations.get(point.identifier()), point.getValue()));
+				provider.add(new MappedPseudoChromosomeElement(point.identifier(), locations.get(point.identifier()), point.getValue()));
 
 		// the long name gives the chromosome the higher header; both start at 800
 		Map map = new Map(100);

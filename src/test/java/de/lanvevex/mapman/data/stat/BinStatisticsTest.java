@@ -20,7 +20,7 @@ import org.junit.Test;
  * Every test over every bin of the test data, run by AnalysisTrail.compute. The column "Leaf" maps
  * to the unique points g1 2.5, g2 1.0, g3 3.0 (bin 1: g1, g2 in 1.1; g3, g1 in 1.2), g4 -2.0,
  * m1 2.0 (bin 2), g5 0.5, g6 -1.5 (bin 3); bin 10 is empty. Rows come in bin order 1, 1.1, 1.2, 2,
- * 3, 10.
+ * 3, 10; the chi-square test also has the root first.
  */
 public class BinStatisticsTest {
 
@@ -42,7 +42,7 @@ public class BinStatisticsTest {
 		String codes = "";
 		for (WilcoxonRankSumResult r : table[0])
 			codes += "/" + r.getBin().getBinCode();
-		assertEquals("/1/1.1/1.2/2/3/10", codes);
+		assertEquals(method == StatsConf.SUMMARY_METHOD.ORA_CHI_SQUARE ? "//1/1.1/1.2/2/3/10" : "/1/1.1/1.2/2/3/10", codes);
 		return table;
 	}
 
@@ -78,10 +78,12 @@ public class BinStatisticsTest {
 	@Test
 	public void chiSquare() throws Exception {
 		WilcoxonRankSumResult[][] t = compute(StatsConf.SUMMARY_METHOD.ORA_CHI_SQUARE);
+		// the root: [[4, 3], [0, 0]]
+		assertResult(1.0, 1, 7, t[0][0]);
 		// bin 1: chi2 = 7 * (3*3 - 0*1)^2 / (3*4*4*3) = 3.9375, p = erfc(sqrt(3.9375 / 2))
-		assertResult(0.04722090400357719, 1, 3, t[0][0]);
+		assertResult(0.04722090400357719, 1, 3, t[0][1]);
 		// bin 1.1: [[2, 0], [2, 3]]: chi2 = 7 * 36 / (2*5*4*3) = 2.1
-		assertResult(0.14729913862267172, 1, 2, t[0][1]);
+		assertResult(0.14729913862267172, 1, 2, t[0][2]);
 	}
 
 	/*

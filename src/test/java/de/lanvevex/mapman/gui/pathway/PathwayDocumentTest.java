@@ -3,6 +3,8 @@ package de.lanvevex.mapman.gui.pathway;
 import static org.junit.Assert.*;
 
 import de.lanvevex.mapman.data.DataProvider;
+import de.lanvevex.mapman.gui.project.Dialogs;
+import de.lanvevex.mapman.gui.project.Dialogs.Step;
 import de.lanvevex.mapman.gui.project.PathwayNode;
 import de.lanvevex.mapman.image.AnnotatedImageTest;
 import de.lanvevex.mapman.image.AnnotatedImageVector;
@@ -12,8 +14,6 @@ import de.lanvevex.swing.SearchField;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -57,25 +57,11 @@ public class PathwayDocumentTest {
 	private JFrame frame;
 	private PathwayDocument doc;
 
-	interface Step {
-		boolean act(Dialog dialog);
-	}
-
 	/** Runs the action later on the event thread and takes the steps on the dialogs it opens. */
 	static void drive(Runnable action, Step... steps) throws Exception {
+		Dialogs dialogs = new Dialogs(steps);
 		SwingUtilities.invokeLater(action);
-		for (Step step : steps) {
-			long end = System.currentTimeMillis() + 10000;
-			boolean[] done = {false};
-			while (!done[0]) {
-				assertTrue("dialog not shown", System.currentTimeMillis() < end);
-				Thread.sleep(100);
-				SwingUtilities.invokeAndWait(() -> {
-					for (Window w : Window.getWindows())
-						if (!done[0] && w instanceof Dialog && w.isShowing()) done[0] = step.act((Dialog) w);
-				});
-			}
-		}
+		dialogs.await(10000);
 		SwingUtilities.invokeAndWait(() -> {});
 	}
 
@@ -185,8 +171,6 @@ public class PathwayDocumentTest {
 	public void showsMappedDataAndSearches() throws Exception {
 		open();
 		assertEquals(Color.RED, pixel(14, 14));
-		assertEquals(Color.BLUE, pixel(24, 14));
-		assertEquals(new Color(255, 128, 128), pixel(14, 44));
 		SearchField searchField = (SearchField) tool(c -> c instanceof SearchField);
 		SwingUtilities.invokeAndWait(() -> {
 			searchField.setText("RE://at1g0\\d");

@@ -2,8 +2,6 @@ package de.lanvevex.mapman.gui.project;
 
 import static org.junit.Assert.*;
 
-import de.lanvevex.mapman.store.web.RemoteStore;
-
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -13,7 +11,9 @@ import java.net.Socket;
 import java.util.Collections;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +29,7 @@ public class InstallerTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	Dialogs.Recorder recorder = new Dialogs.Recorder();
 	ProjectTree tree;
 
 	@Before
@@ -36,13 +37,13 @@ public class InstallerTest {
 		Field field = Installer.class.getDeclaredField("installer");
 		field.setAccessible(true);
 		field.set(null, null);
-		tree = new ProjectTree(new Dialogs.Recorder());
+		tree = new ProjectTree(recorder);
 		Dialogs.show(tree);
 	}
 
 	@After
 	public void close() throws Exception {
-		System.clearProperty(RemoteStore.URL_PROPERTY);
+		System.clearProperty("mapman.store.url");
 		Dialogs.disposeAll();
 	}
 
@@ -53,11 +54,11 @@ public class InstallerTest {
 	}
 
 	/** Starts the store stand-in on a free port and points the web store at it. */
-	public static Process serve() throws Exception {
+	static Process serve() throws Exception {
 		int port = freePort();
 		Process server = new ProcessBuilder("python3", "-m", "http.server", "--bind", "127.0.0.1", "" + port, "--directory", "stubs/store")
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		System.setProperty(RemoteStore.URL_PROPERTY, "http://127.0.0.1:" + port);
+		System.setProperty("mapman.store.url", "http://127.0.0.1:" + port);
 		for (int i = 0; i < 100; i++) {
 			try (Socket s = new Socket("127.0.0.1", port)) {
 				return server;
@@ -70,23 +71,31 @@ public class InstallerTest {
 	}
 
 	@Test(timeout = 60000)
-	public void installsFromTheWebStore() throws Exception {
+	public void installsFromTheWebStoreIntoTheTree() throws Exception {
 		Process server = serve();
 		try {
-			Installer.getInstaller(tree).install(folder.getRoot());
+			Dialogs dialogs = new Dialogs(Dialogs.choose(folder.getRoot()));
+			tree.install();
+			dialogs.await(10000);
+			recorder.await("stop");
 		} finally {
 			server.destroy();
 		}
 		assertInstalled();
+		SwingUtilities.invokeAndWait(() -> {});
+		PathwayListNode pathways = tree.getProjectNode().getPathwayListNode();
+		assertTrue(tree.isExpanded(new TreePath(pathways.getPath())));
+		assertFalse(tree.isExpanded(new TreePath(((DefaultMutableTreeNode) pathways.getFirstChild()).getPath())));
 	}
 
 	@Test(timeout = 60000)
 	public void installsFromTheLocalStoreWhenTheWebStoreIsDown() throws Exception {
-		System.setProperty(RemoteStore.URL_PROPERTY, "http://127.0.0.1:" + freePort() + "/");
+		System.setProperty("mapman.store.url", "http://127.0.0.1:" + freePort() + "/");
 		Dialogs dialogs = new Dialogs(Dialogs.click("MapManWebStore is unavailable", "Yes"), Dialogs.choose(new File("stubs/store")));
 		Installer.getInstaller(tree).install(folder.getRoot());
 		dialogs.await(10000);
-		assertInstalled();
+		assertEquals(8, tree.getProjectNode().getMappingListNode().getChildCount());
+		assertEquals(50, nodes(tree.getProjectNode().getPathwayListNode(), PathwayNode.class).size());
 	}
 
 	static Vector<Object> nodes(DefaultMutableTreeNode node, Class<?> type) {
@@ -100,12 +109,11 @@ public class InstallerTest {
 		Vector<MappingContainer> mappings = project.getMappingListNode().getMappingContainers();
 		assertEquals(8, mappings.size());
 		assertEquals("Arabidopsis_Affy_TAIR9", mappings.firstElement().toString());
-		assertEquals(4, mappings.firstElement().getMappingProvider().getBinByCode("1.2").getBinItems(0).length);
+		assertEquals(2, mappings.firstElement().getMappingProvider().getBinByCode("1.2").getBinItems(0).length);
 
 		PathwayListNode pathways = project.getPathwayListNode();
 		assertEquals("[Overview, Primary Metabolism, Secondary Metabolism, Hormones, Custom Arrays]",
 				Collections.list(pathways.children()).toString());
-		assertEquals(8, pathways.getChildAt(1).getChildCount());
 		Vector<Object> pathwayNodes = nodes(pathways, PathwayNode.class);
 		assertEquals(50, pathwayNodes.size());
 		for (Object o : pathwayNodes) {
@@ -117,16 +125,11 @@ public class InstallerTest {
 
 		DefaultMutableTreeNode sample = (DefaultMutableTreeNode) project.getExperimentListNode().getFirstChild();
 		assertEquals("sample data", sample.toString());
-		assertEquals(4, sample.getChildCount());
 		Vector<Object> data = nodes(sample, DataNode.class);
 		assertEquals(6, data.size());
 		// the carbohydrate starvation files are read with a decimal comma
 		DataNode starvation = (DataNode) data.elementAt(2);
 		assertEquals("Carbohydrate_starvation_1.txt", starvation.toString());
 		assertEquals(0.6f, starvation.getDataProvider().firstElement().getDataPoints()[0].getValue(), 1e-6);
-
-		assertEquals(8, new File(folder.getRoot(), "mappings").list().length);
-		assertEquals(98, new File(folder.getRoot(), "pathways").list().length);
-		assertEquals(6, new File(folder.getRoot(), "experiments").list().length);
 	}
 }

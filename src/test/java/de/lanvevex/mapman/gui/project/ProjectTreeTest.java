@@ -5,13 +5,9 @@ import static org.junit.Assert.*;
 import de.lanvevex.data.DecimalFormat;
 import de.lanvevex.mapman.data.CombinedDataProvider;
 import de.lanvevex.mapman.data.SourceDataPoint;
-import de.lanvevex.mapman.store.web.RemoteStore;
 import de.obvania.view.gui.PageManDocument;
 
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -24,8 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The project tree: installing into it, data columns and their filters, and the documents it
- * shows.
+ * The project tree: data columns and their filters, and the documents it shows.
  */
 public class ProjectTreeTest {
 
@@ -37,48 +32,17 @@ public class ProjectTreeTest {
 
 	@Before
 	public void open() throws Exception {
-		Field field = Installer.class.getDeclaredField("installer");
-		field.setAccessible(true);
-		field.set(null, null);
 		SwingUtilities.invokeAndWait(() -> tree = new ProjectTree(recorder));
 		Dialogs.show(tree);
 	}
 
 	@After
 	public void close() throws Exception {
-		System.clearProperty(RemoteStore.URL_PROPERTY);
 		Dialogs.disposeAll();
 	}
 
 	DataNode data(String name) {
 		return new DataNode(tree, new File(STORE, "experiments/" + name), 0, DecimalFormat.FORMAT.DECIMAL_POINT);
-	}
-
-	@Test
-	public void showsTheSampleSetItInstalls() throws Exception {
-		Process server = InstallerTest.serve();
-		try {
-			Dialogs dialogs = new Dialogs(Dialogs.choose(folder.getRoot()));
-			tree.install();
-			dialogs.await(10000);
-			recorder.await("stop");
-		} finally {
-			server.destroy();
-		}
-		SwingUtilities.invokeAndWait(() -> {});
-		ProjectNode project = tree.getProjectNode();
-		assertTrue(tree.isExpanded(new TreePath(project.getPathwayListNode().getPath())));
-		PathwayListNode overview = (PathwayListNode) project.getPathwayListNode().getFirstChild();
-		TreePath path = new TreePath(overview.getPath());
-		assertTrue(tree.isVisible(path));
-		assertFalse(tree.isExpanded(path));
-		tree.expandPath(path);
-		PathwayNode pathway = (PathwayNode) overview.getFirstChild();
-		assertEquals("Overview_77", pathway.toString());
-		Rectangle r = tree.getPathBounds(new TreePath(pathway.getPath()));
-		assertEquals(pathway.getFile().getAbsolutePath(),
-				tree.getToolTipText(new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 5, r.y + 5, 0, false)));
-		assertTrue(recorder.events.contains("mappings"));
 	}
 
 	@Test
@@ -100,14 +64,14 @@ public class ProjectTreeTest {
 		cdp.setColumnRole(2, CombinedDataProvider.DERIVED);
 		DataColumnNode column = new DataColumnNode(tree, cdp.getCombinedDataModel().getDataSet(0), cdp);
 		DerivedDataColumnNode derived = (DerivedDataColumnNode) column.getFirstChild();
-		derived.setRange(0, 0.05f);
-		assertEquals("col 2: NX_leaf_p [0.0, 0.05]", derived.toString());
+		derived.setRange(0, 0.15f);
+		assertEquals("col 2: NX_leaf_p [0.0, 0.15]", derived.toString());
 		assertSame(derived, recorder.events.lastElement());
 		SourceDataPoint[] values = column.getSingleDataProvider().getDataPoints();
 		SourceDataPoint[] p = cdp.getDataProvider(cdp.getCombinedDataModel().getDataSet(0).getDerivedDataSets()[0]).getDataPoints();
 		int passed = 0;
 		for (int i = 0; i < values.length; i++) {
-			assertEquals(p[i].getValue() > 0.05f, values[i].isFiltered());
+			assertEquals(p[i].getValue() > 0.15f, values[i].isFiltered());
 			passed += values[i].isFiltered() ? 0 : 1;
 		}
 		assertTrue(passed > 0 && passed < values.length);

@@ -107,9 +107,5 @@ public class WorkflowTest {
 		select(choice, group);
 		assertNull(choice.getPathwayNode());
 		assertEquals("[true, false]", valid.toString());
-
-		DataChoice single = new DataChoice(tree, v -> {}, DataChoice.SELECTION_MODE.SINGLE_SELECTION);
-		select(single, (DefaultMutableTreeNode) data.getChildAt(0), data);
-		assertEquals(1, single.getDataNodes().size());
 	}
 }

@@ -8,15 +8,12 @@ import rzpd.browser.MapSliceElement;
 public class MappedPseudoChromosomeElement implements MapSliceElement {
 
 	private String id;
-	private String description;
 	private float location;
 	private float value;
 	private int position;
-	private boolean mark = false;
 
-	public MappedPseudoChromosomeElement(String id, String description, float location, float value) {
+	public MappedPseudoChromosomeElement(String id, float location, float value) {
 		this.id = id;
-		this.description = description;
 		this.location = location;
 		this.value = value;
 	}
@@ -52,14 +49,10 @@ public class MappedPseudoChromosomeElement implements MapSliceElement {
 	}
 
 	public String info() {
-		return id + " (" + location + "): " + value + (description == null ? "" : ", " + description);
+		return id + " (" + location + "): " + value;
 	}
 
+	/** Marks are not shown on a pseudo chromosome. */
 	public void setMark(boolean mark) {
-		this.mark = mark;
-	}
-
-	public boolean getMark() {
-		return mark;
 	}
 }

@@ -11,7 +11,7 @@ public class MappedPseudoChromosomeWindow extends MappedPseudoChromosomeElement 
 	private Vector<MappedPseudoChromosomeElement> elements;
 
 	public MappedPseudoChromosomeWindow(Vector<MappedPseudoChromosomeElement> elements) {
-		super(elements.firstElement().getId() + " - " + elements.lastElement().getId(), null, elements.firstElement().getLocation(), mean(elements));
+		super(elements.firstElement().getId() + " - " + elements.lastElement().getId(), elements.firstElement().getLocation(), mean(elements));
 		this.elements = elements;
 	}
 

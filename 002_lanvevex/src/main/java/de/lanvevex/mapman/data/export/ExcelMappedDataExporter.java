@@ -29,7 +29,7 @@ public class ExcelMappedDataExporter {
 		for (int c = 0; c < TextMappedDataExporter.HEADER.length; c++)
 			sheet.addCell(new Label(c, 0, TextMappedDataExporter.HEADER[c]));
 		for (int r = 0; r < pts.length; r++) {
-			String[] row = TextMappedDataExporter.row(binCode, pts[r]);
+			String[] row = TextMappedDataExporter.row(pts[r]);
 			for (int c = 0; c < row.length; c++)
 				sheet.addCell(new Label(c, r + 1, row[c]));
 			if (!Float.isNaN(pts[r].getValue()))

@@ -26,7 +26,7 @@ public class TextMappedDataExporter {
 		try {
 			writer.println(String.join("\t", HEADER));
 			for (MappedDataPoint p : pts)
-				writer.println(String.join("\t", row(binCode, p)) + "\t" + p.getValue());
+				writer.println(String.join("\t", row(p)) + "\t" + p.getValue());
 		} finally {
 			writer.close();
 		}
@@ -38,13 +38,10 @@ public class TextMappedDataExporter {
 	}
 
 	/**
-	 * Returns bin code (the point's own sub-bin where known), identifier and description.
+	 * Returns the point's own (sub-)bin code, identifier and description.
 	 */
-	static String[] row(String binCode, MappedDataPoint p) {
-		if (p instanceof SingleMappedDataPoint) {
-			SingleMappedDataPoint s = (SingleMappedDataPoint) p;
-			return new String[] { s.getBin().getBinCode(), s.identifier(), s.getBinItem().getDescription() };
-		}
-		return new String[] { binCode, p.identifier(), "" };
+	static String[] row(MappedDataPoint p) {
+		SingleMappedDataPoint s = (SingleMappedDataPoint) p;
+		return new String[] { s.getBin().getBinCode(), s.identifier(), s.getBinItem().getDescription() };
 	}
 }

@@ -31,14 +31,12 @@ public class ChiSquareTest extends RankSum {
 	}
 
 	/**
-	 * Returns one result per descendant bin in getDescendants() order; the root bin (code "") is
-	 * left out, as its table has an empty row.
+	 * Returns one result per descendant bin in getDescendants() order, with no bins skipped.
 	 */
 	public WilcoxonRankSumResult[] testAll(final double thres) throws Exception {
 		Vector<WilcoxonRankSumResult> resultVector = new Vector<WilcoxonRankSumResult>();
 		WilcoxonRankSumResult wilcoxonRankSumResult;
 		for (int i = 0; i < bins.length; i++) {
-			if(bins[i].getBinCode().equals("")) continue;
 			wilcoxonRankSumResult = testBin(bins[i],thres);
 			resultVector.add(wilcoxonRankSumResult);
 		}

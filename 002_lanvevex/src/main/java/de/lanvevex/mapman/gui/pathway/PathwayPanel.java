@@ -37,10 +37,8 @@ import javax.swing.JToolTip;
 import javax.swing.SwingUtilities;
 
 /**
- * Shows the annotated image of a PathwayDocument. The area under the pointer is the active one; the
- * tool tip shows the data there, in edit mode the area's parameters. In edit mode areas are dragged,
- * and dragging on the background marks the areas in a rectangle for aligning and spacing. A click
- * on data of several data sets shows their profiles in the cluster info.
+ * Shows the annotated image of a PathwayDocument with tool tips on its data; in edit mode areas are
+ * dragged, or marked with a rectangle for aligning and spacing.
  */
 public class PathwayPanel extends JPanel {
 	private final AnnotatedImage annotatedImage;

@@ -5,18 +5,13 @@ import de.lanvevex.mapman.image.ColorModel;
 import de.lanvevex.mapman.image.FixedColorModel;
 import de.lanvevex.mapman.image.VISUALIZER;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
@@ -39,40 +34,14 @@ public class PathwayPanelConfDialog extends JDialog {
 	public PathwayPanelConfDialog(PathwayDocument document) {
 		super((Frame) null, "Pathway options", true);
 		this.document = document;
-		JPanel form = new JPanel(new GridLayout(0, 2, 4, 4));
-		form.add(new JLabel("scaling"));
-		form.add(scalingSpinner);
-		form.add(new JLabel("colour model"));
-		form.add(modelBox);
-		form.add(new JLabel("data size"));
-		form.add(datasizeSpinner);
-		form.add(new JLabel("background"));
-		form.add(backgroundBox);
-		form.add(new JLabel("visualization"));
-		form.add(visualizerBox);
-		form.add(new JLabel("marked data"));
-		form.add(markedBox);
-		JPanel buttons = new JPanel();
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
+		PathwayPanelDialog.layOut(this, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
 				Object[] values = getValues();
 				PathwayPanelConfDialog.this.document.setOptions(((Number) values[0]).floatValue(), (FixedColorModel) values[1], (Integer) values[2],
 						(Integer) values[3], (VISUALIZER) values[4], (Integer) values[5], !Arrays.equals(values, shown));
 			}
-		});
-		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
-			}
-		});
-		buttons.add(okButton);
-		buttons.add(cancelButton);
-		getContentPane().add(form, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
+		}, "scaling", scalingSpinner, "colour model", modelBox, "data size", datasizeSpinner, "background", backgroundBox,
+				"visualization", visualizerBox, "marked data", markedBox);
 	}
 
 	private Object[] getValues() {

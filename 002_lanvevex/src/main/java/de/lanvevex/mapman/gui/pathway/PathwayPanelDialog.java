@@ -5,6 +5,7 @@ import de.lanvevex.mapman.image.AnnotatedImageArea;
 import de.lanvevex.mapman.image.AnnotatedImageVector;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -40,40 +41,38 @@ public class PathwayPanelDialog extends JDialog {
 		this.pathwayPanel = pathwayPanel;
 		for (int type = 0; type <= 4; type++)
 			typeBox.addItem(type == 0 ? "all" : DataType.nameForType(type).trim());
-		JPanel form = new JPanel(new GridLayout(0, 2, 4, 4));
-		form.add(new JLabel("bin code"));
-		form.add(binField);
-		form.add(new JLabel("data type"));
-		form.add(typeBox);
-		form.add(new JLabel("grouping"));
-		form.add(groupingSpinner);
-		form.add(new JLabel(""));
-		form.add(horizontalBox);
-		form.add(new JLabel("x"));
-		form.add(xSpinner);
-		form.add(new JLabel("y"));
-		form.add(ySpinner);
-		form.add(new JLabel("link out URL"));
-		form.add(linkOutField);
-		JPanel buttons = new JPanel();
-		JButton okButton = new JButton("OK");
-		okButton.addActionListener(new ActionListener() {
+		layOut(this, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				ok = true;
-				setVisible(false);
 			}
-		});
+		}, "bin code", binField, "data type", typeBox, "grouping", groupingSpinner, "", horizontalBox, "x", xSpinner, "y", ySpinner,
+				"link out URL", linkOutField);
+	}
+
+	/**
+	 * Lays out the labels and fields of a form above OK and Cancel; both close the dialog, OK
+	 * telling the listener first.
+	 */
+	static void layOut(final JDialog dialog, final ActionListener okListener, Object... labelsAndFields) {
+		JPanel form = new JPanel(new GridLayout(0, 2, 4, 4));
+		for (Object item : labelsAndFields)
+			form.add(item instanceof String ? new JLabel((String) item) : (Component) item);
+		final JButton okButton = new JButton("OK");
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new ActionListener() {
+		ActionListener close = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
+				if (e.getSource() == okButton) okListener.actionPerformed(e);
+				dialog.setVisible(false);
 			}
-		});
+		};
+		okButton.addActionListener(close);
+		cancelButton.addActionListener(close);
+		JPanel buttons = new JPanel();
 		buttons.add(okButton);
 		buttons.add(cancelButton);
-		getContentPane().add(form, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(okButton);
+		dialog.getContentPane().add(form, BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		dialog.getRootPane().setDefaultButton(okButton);
 	}
 
 	public void showAddAnnotatedImageArea(AnnotatedImageVector annotatedImageVector, int x, int y, String binCode) {

@@ -1,28 +1,11 @@
 package de.lanvevex.mapman.gui.project;
 
-import de.lanvevex.swing.tree.DefaultNode;
-
 /**
  * A named group of experiment data files and experiment groups.
  */
-public class ExperimentNode extends DefaultNode {
+public class ExperimentNode extends GroupNode {
 
-	private String name;
-	private boolean expanded;
-
-	/**
-	 * @param expanded whether the project tree shows the group opened
-	 */
 	public ExperimentNode(ProjectTree tree, String name, boolean expanded) {
-		this.name = name;
-		this.expanded = expanded;
-	}
-
-	boolean isExpanded() {
-		return expanded;
-	}
-
-	public String toString() {
-		return name;
+		super(name, expanded);
 	}
 }

@@ -134,8 +134,7 @@ public class ProjectTree extends JTree {
 		Enumeration<TreeNode> e = projectNode.breadthFirstEnumeration();
 		while (e.hasMoreElements()) {
 			TreeNode node = e.nextElement();
-			if ((node instanceof PathwayListNode && ((PathwayListNode) node).isExpanded())
-					|| (node instanceof ExperimentNode && ((ExperimentNode) node).isExpanded()))
+			if (node instanceof GroupNode && ((GroupNode) node).isExpanded())
 				expandPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
 		}
 	}

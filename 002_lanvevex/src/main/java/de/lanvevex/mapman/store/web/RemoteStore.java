@@ -12,7 +12,7 @@ import java.net.URL;
  */
 public class RemoteStore extends MapManStore {
 
-	public static final String URL_PROPERTY = "mapman.store.url";
+	private static final String URL_PROPERTY = "mapman.store.url";
 
 	public RemoteStore(ProjectTree tree) {
 		super(tree);
