@@ -73,7 +73,7 @@ public class ImageAnnotatorTest {
 		SwingUtilities.invokeAndWait(() -> window.getJMenuBar().getMenu(3).getItem(0).doClick());
 		javax.swing.JEditorPane help = null;
 		for (java.awt.Window w : java.awt.Window.getWindows())
-			if (w.isShowing() && w instanceof javax.swing.JFrame && ((javax.swing.JFrame) w).getTitle().equals("MapMan Help"))
+			if (w.isShowing() && w instanceof javax.swing.JFrame && ((javax.swing.JFrame) w).getTitle().equals("ImageAnnotator Help"))
 				help = Dialogs.find(w, javax.swing.JEditorPane.class, null);
 		for (int i = 0; i < 50 && !help.getText().contains("Install sample data"); i++) Thread.sleep(100);
 		assertTrue(help.getText().contains("Install sample data"));

@@ -57,7 +57,7 @@ public class ImageAnnotator extends JFrame implements MDIListener, ProjectListen
 	private WorkflowPanel workflowPanel;
 
 	public ImageAnnotator() {
-		super("MapMan 3.7.1");
+		super("ImageAnnotator");
 		imageAnnotator = this;
 		setIconImage(IconProvider.App.getIcon().getImage());
 		mdiFrame = new MDIFrame();
@@ -67,7 +67,7 @@ public class ImageAnnotator extends JFrame implements MDIListener, ProjectListen
 
 		fileMenu.setMnemonic('F');
 		JMenuItem installMenuItem = new JMenuItem("Install sample data", KeyEvent.VK_I);
-		installMenuItem.setToolTipText("Install the sample mappings, pathways and experiments from the MapManStore");
+		installMenuItem.setToolTipText("Install the sample mappings, pathways and experiments from the store");
 		installMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				projectTree.install();

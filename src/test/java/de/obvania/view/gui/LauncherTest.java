@@ -29,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.*;
 
 /**
- * The jobs of the PageMan window, started from its menus as a user would.
+ * The jobs of the Launcher window, started from its menus as a user would.
  */
 public class LauncherTest {
 
@@ -101,8 +101,8 @@ public class LauncherTest {
 		});
 		String[] texts = new String[2];
 		for (Frame f : Frame.getFrames())
-			if (f.isShowing() && f.getTitle().equals("PageMan Help")) texts[0] = Driver.find(f, JEditorPane.class, null).getText();
-			else if (f.isShowing() && f.getTitle().equals("PageMan License")) texts[1] = Driver.find(f, JEditorPane.class, null).getText();
+			if (f.isShowing() && f.getTitle().equals("Help")) texts[0] = Driver.find(f, JEditorPane.class, null).getText();
+			else if (f.isShowing() && f.getTitle().equals("License")) texts[1] = Driver.find(f, JEditorPane.class, null).getText();
 		assertTrue(texts[0].contains("Analyze Experiment Data"));
 		assertTrue(texts[1].contains("without warranty"));
 	}

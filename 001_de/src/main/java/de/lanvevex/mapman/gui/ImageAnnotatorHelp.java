@@ -19,7 +19,7 @@ public class ImageAnnotatorHelp {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		JFrame frame = new JFrame("MapMan Help");
+		JFrame frame = new JFrame("ImageAnnotator Help");
 		frame.getContentPane().add(htmlPanel);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setSize(500, 500);

@@ -414,7 +414,7 @@ public class GraphIO extends JPanel implements ActionListener
     popupRow = rowAt(p.y);
     popupCol = colAt(p.x);
     popupArrow = gobjects.getHit(full(p));
-    JPopupMenu popup = new JPopupMenu("PageManMenu");
+    JPopupMenu popup = new JPopupMenu();
     if (popupArrow >= 0)
       addItems(popup, "Rename Arrow", "Delete Arrow");
     else if (popupRow >= 0) {

@@ -5,12 +5,12 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 
 /**
- * A window with the help text of PageMan.
+ * A window with the help text of the Launcher program.
  */
 public class Help extends JFrame {
 
-	private static final String TEXT = "<html><h2>PageMan help</h2>"
-			+ "<p>PageMan shows how the bins of a mapping behave in an experiment: one row per bin, "
+	private static final String TEXT = "<html><h2>Help</h2>"
+			+ "<p>This program shows how the bins of a mapping behave in an experiment: one row per bin, "
 			+ "one column per data set, coloured by the chosen statistics.</p>"
 			+ "<h3>Analyze Experiment Data</h3><ol>"
 			+ "<li>Choose the experiment file: tab separated text or .xls, a header row, then an identifier "
@@ -28,7 +28,7 @@ public class Help extends JFrame {
 			+ "cluster, saved as <i>file</i>.asCluster.txt, which can be analysed by over-representation.</p></html>";
 
 	public Help() {
-		super("PageMan Help");
+		super("Help");
 		JEditorPane pane = new JEditorPane("text/html", TEXT);
 		pane.setEditable(false);
 		pane.setCaretPosition(0);

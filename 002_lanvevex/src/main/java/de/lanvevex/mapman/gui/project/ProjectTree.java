@@ -227,7 +227,7 @@ public class ProjectTree extends JTree {
 		throw new Exception("Data sets cannot be shown in a Venn diagram: there is no Venn view.");
 	}
 
-	/** Analyses the data in a new PageMan document; a null mapping is asked for. */
+	/** Analyses the data in a new PageManDocument; a null mapping is asked for. */
 	public void showPageMan(Vector<DataProviderNode> nodes, MappingProvider mappingProvider) throws Exception {
 		Vector<DataProvider> dataProvider = getDataProvider(nodes);
 		mappingProvider = resolve(mappingProvider);
