@@ -169,8 +169,13 @@ public class MapDialogTest {
 		fileDialog.setDirectory(tmp.getRoot().getPath() + File.separator);
 		fileDialog.setFile(svg.getName());
 		fileDialog.setVisible(false);
-		SwingUtilities.invokeAndWait(() -> {});
-		String text = new String(Files.readAllBytes(svg.toPath()), "UTF-8");
+		// the map is written on the event thread once the dialog has returned
+		String text = "";
+		for (int i = 0; i < 100 && !text.contains("</svg>"); i++) {
+			Thread.sleep(100);
+			if (svg.exists())
+				text = new String(Files.readAllBytes(svg.toPath()), "UTF-8");
+		}
 		assertTrue(text.contains("width=\"" + map.getWidth() + "\"") && text.contains("height=\"" + map.getHeight() + "\""));
 		assertTrue(text.contains(">BAC T7</text") && text.replaceAll("\\s", "").endsWith("</svg>"));
 	}
