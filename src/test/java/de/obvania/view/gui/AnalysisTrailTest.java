@@ -7,6 +7,7 @@ import de.lanvevex.mapman.data.MappingProvider;
 import de.lanvevex.mapman.data.TextMappingProvider;
 import de.lanvevex.mapman.data.model.CombinedDataModel;
 import de.lanvevex.mapman.data.stat.WilcoxonRankSumResult;
+import de.lanvevex.mapman.gui.project.Dialogs;
 import de.obvania.view.gui.StatsConf.MULTIPLE_TESTING_CORRECTION;
 import de.obvania.view.gui.StatsConf.SUMMARY_METHOD;
 
@@ -46,7 +47,7 @@ public class AnalysisTrailTest {
 		conf.setSummaryMethod(method);
 		conf.setMultiTestingCorrection(correction);
 		// a failing test gets the question whether to go on: the answer is no, so the packet is null
-		Driver no = new Driver(Driver.click(null, "No"));
+		Dialogs no = new Dialogs(Dialogs.click(null, "No"));
 		try {
 			return new AnalysisTrail(null).compute(experiment(), mapping(), conf);
 		} finally {
@@ -135,7 +136,7 @@ public class AnalysisTrailTest {
 	public void theMappingIsReadByItsExtension() throws Exception {
 		String[] read = new String[2];
 		for (int i = 0; i < 2; i++) {
-			Driver driver = new Driver(Driver.choose(new File("src/test/resources/data/mapping." + (i == 0 ? "xml" : "txt"))));
+			Dialogs driver = new Dialogs(Dialogs.choose(new File("src/test/resources/data/mapping." + (i == 0 ? "xml" : "txt"))));
 			read[i] = bins(AnalysisTrail.readMapping());
 			driver.await(10000);
 		}

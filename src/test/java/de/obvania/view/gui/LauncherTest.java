@@ -1,5 +1,6 @@
 package de.obvania.view.gui;
 
+import de.lanvevex.mapman.gui.project.Dialogs;
 import de.obvania.view.gui.StatsConf.MULTIPLE_TESTING_CORRECTION;
 import de.obvania.view.gui.StatsConf.SUMMARY_METHOD;
 
@@ -20,34 +21,14 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;
 
 /**
  * The jobs of the Launcher window, started from its menus as a user would.
  */
-public class LauncherTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	Launcher launcher;
-
-	@Before
-	public void open() throws Exception {
-		SwingUtilities.invokeAndWait(() -> launcher = new Launcher());
-	}
-
-	@After
-	public void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-		});
-	}
+public class LauncherTest extends LauncherFixture {
 
 	/** The item of the menu bar's menus with this text. */
 	static JMenuItem item(JMenuBar bar, String text) {
@@ -65,18 +46,18 @@ public class LauncherTest {
 	}
 
 	static Vector<JInternalFrame> documents(Launcher launcher) {
-		return new Vector<JInternalFrame>(java.util.Arrays.asList(Driver.find(launcher.getContentPane(), JDesktopPane.class, null).getAllFrames()));
+		return new Vector<JInternalFrame>(java.util.Arrays.asList(Dialogs.find(launcher.getContentPane(), JDesktopPane.class, null).getAllFrames()));
 	}
 
 	/** Sets the statistics dialog to this method and correction and presses OK. */
-	static Driver.Step statistics(SUMMARY_METHOD method, MULTIPLE_TESTING_CORRECTION correction) {
+	static Dialogs.Step statistics(SUMMARY_METHOD method, MULTIPLE_TESTING_CORRECTION correction) {
 		return (Dialog d) -> {
 			if (!(d instanceof StatsPanelConfDialog)) return false;
 			java.util.List<JComboBox<?>> boxes = new Vector<JComboBox<?>>();
 			collect(d, boxes);
 			boxes.get(0).setSelectedItem(method);
 			boxes.get(1).setSelectedItem(correction);
-			Driver.find(d, JButton.class, "OK").doClick();
+			Dialogs.find(d, JButton.class, "OK").doClick();
 			return true;
 		};
 	}
@@ -89,8 +70,8 @@ public class LauncherTest {
 	@Test
 	public void aboutHelpAndLicenseAreShown() throws Exception {
 		JMenuBar bar = launcher.getJMenuBar();
-		Object[] seen = new Object[1];
-		Driver driver = new Driver(Driver.message("About", seen));
+		String[] seen = new String[1];
+		Dialogs driver = new Dialogs(Dialogs.read("About", "OK", seen));
 		use(item(bar, "About"));
 		driver.await(10000);
 		assertTrue(String.valueOf(seen[0]), String.valueOf(seen[0]).startsWith("PageMan Version 0.13"));
@@ -101,16 +82,16 @@ public class LauncherTest {
 		});
 		String[] texts = new String[2];
 		for (Frame f : Frame.getFrames())
-			if (f.isShowing() && f.getTitle().equals("Help")) texts[0] = Driver.find(f, JEditorPane.class, null).getText();
-			else if (f.isShowing() && f.getTitle().equals("License")) texts[1] = Driver.find(f, JEditorPane.class, null).getText();
+			if (f.isShowing() && f.getTitle().equals("Help")) texts[0] = Dialogs.find(f, JEditorPane.class, null).getText();
+			else if (f.isShowing() && f.getTitle().equals("License")) texts[1] = Dialogs.find(f, JEditorPane.class, null).getText();
 		assertTrue(texts[0].contains("Analyze Experiment Data"));
 		assertTrue(texts[1].contains("without warranty"));
 	}
 
 	@Test
 	public void analyzeExperimentDataShowsTheResultInADocument() throws Exception {
-		Driver driver = new Driver(Driver.choose(AnalysisTrailTest.data("experiment.txt")), Driver.click("Reading experiment.txt", "OK"),
-				Driver.choose(AnalysisTrailTest.data("mapping.txt")), statistics(SUMMARY_METHOD.WILCOXON, MULTIPLE_TESTING_CORRECTION.BONFERRONI));
+		Dialogs driver = new Dialogs(Dialogs.choose(AnalysisTrailTest.data("experiment.txt")), Dialogs.click("Reading experiment.txt", "OK"),
+				Dialogs.choose(AnalysisTrailTest.data("mapping.txt")), statistics(SUMMARY_METHOD.WILCOXON, MULTIPLE_TESTING_CORRECTION.BONFERRONI));
 		use(item(launcher.getJMenuBar(), "Analyze Experiment Data"));
 		driver.await(10000);
 		for (int i = 0; i < 50 && documents(launcher).isEmpty(); i++) Thread.sleep(100);
@@ -123,7 +104,7 @@ public class LauncherTest {
 
 	@Test
 	public void cancellingTheExperimentFileEndsTheAnalysis() throws Exception {
-		Driver driver = new Driver(Driver.cancelChooser());
+		Dialogs driver = new Dialogs(Dialogs.cancelChooser());
 		use(item(launcher.getJMenuBar(), "Analyze Experiment Data"));
 		driver.await(10000);
 		Thread.sleep(1000);
@@ -135,8 +116,8 @@ public class LauncherTest {
 	public void prepareClusterSetsWritesAMatrix() throws Exception {
 		File clusters = folder.newFile("clusters.txt");
 		Files.copy(AnalysisTrailTest.data("cluster.txt").toPath(), clusters.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		Object[] seen = new Object[1];
-		Driver driver = new Driver(Driver.choose(clusters), Driver.message("Cluster conversion", seen));
+		String[] seen = new String[1];
+		Dialogs driver = new Dialogs(Dialogs.choose(clusters), Dialogs.read("Cluster conversion", "OK", seen));
 		use(item(launcher.getJMenuBar(), "Prepare Cluster Sets for Analysis"));
 		driver.await(10000);
 		File matrix = new File(clusters.getPath() + ".asCluster.txt");

@@ -3,12 +3,12 @@ package de.obvania.view.gui;
 import de.lanvevex.mapman.gui.ColouringOption;
 import de.lanvevex.mapman.gui.DataSizeSpinner;
 import de.lanvevex.mapman.gui.ScalingOption;
+import de.lanvevex.mapman.gui.project.Dialogs;
 import de.lanvevex.mapman.image.FixedColorModel;
 import de.obvania.view.data.GraphIO;
 import de.obvania.view.gui.StatsConf.MULTIPLE_TESTING_CORRECTION;
 import de.obvania.view.gui.StatsConf.SUMMARY_METHOD;
 
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -20,34 +20,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;
 
 /**
  * The jobs of an analysis document, from its menus and tool bar.
  */
-public class PageManDocumentTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	Launcher launcher;
-
-	@Before
-	public void open() throws Exception {
-		SwingUtilities.invokeAndWait(() -> launcher = new Launcher());
-	}
-
-	@After
-	public void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-		});
-	}
+public class PageManDocumentTest extends LauncherFixture {
 
 	PageManDocument document(SUMMARY_METHOD method) throws Exception {
 		DataPacket packet = AnalysisTrailTest.compute(method, MULTIPLE_TESTING_CORRECTION.BENJAMINI_HOCHBERG);
@@ -77,8 +57,8 @@ public class PageManDocumentTest {
 	}
 
 	/** Chooses the item, answers the dialogs and waits for the answers. */
-	static void use(JMenuItem item, Driver.Step... steps) throws Exception {
-		Driver driver = new Driver(steps);
+	static void use(JMenuItem item, Dialogs.Step... steps) throws Exception {
+		Dialogs driver = new Dialogs(steps);
 		LauncherTest.use(item);
 		driver.await(15000);
 		// the rest of the item's work runs on the event thread once the last dialog has closed
@@ -91,12 +71,12 @@ public class PageManDocumentTest {
 		PageManDocument document = document(SUMMARY_METHOD.ORA_FISHER);
 		assertFalse(view(document).exitOK());
 		File file = new File(folder.getRoot(), "analysis.pmd");
-		use(item(document, "Save As"), Driver.choose(file), Driver.click("Saved to file", "Yes"));
+		use(item(document, "Save As"), Dialogs.choose(file), Dialogs.click("Saved to file", "Yes"));
 		assertTrue(view(document).exitOK());
 		String saved = new String(Files.readAllBytes(file.toPath()));
 		assertTrue(saved, saved.startsWith("Sugarstarvedup\t_spacer\tPoisonedup\t"));
 
-		use(LauncherTest.item(launcher.getJMenuBar(), "Load a previous analysis"), Driver.choose(file));
+		use(LauncherTest.item(launcher.getJMenuBar(), "Load a previous analysis"), Dialogs.choose(file));
 		PageManDocument loaded = null;
 		for (javax.swing.JInternalFrame frame : LauncherTest.documents(launcher))
 			if (frame.getTitle().equals("analysis.pmd")) loaded = (PageManDocument) frame;
@@ -107,7 +87,7 @@ public class PageManDocumentTest {
 	public void exportWritesTheImage() throws Exception {
 		PageManDocument document = document(SUMMARY_METHOD.WILCOXON);
 		File file = new File(folder.getRoot(), "view.png");
-		use(item(document, "Export as Image"), Driver.choose(file));
+		use(item(document, "Export as Image"), Dialogs.choose(file));
 		assertEquals("\u0089PNG", new String(Files.readAllBytes(file.toPath()), 0, 4, "ISO-8859-1"));
 	}
 
@@ -115,8 +95,8 @@ public class PageManDocumentTest {
 	public void theOptionsAndToolBarSetTheView() throws Exception {
 		PageManDocument document = document(SUMMARY_METHOD.ORA_HYPERG_LIKE);
 		GraphIO view = view(document);
-		use(item(document, "Set Width"), Driver.type("12"));
-		use(item(document, "Set Font Size"), Driver.type("14"));
+		use(item(document, "Set Width"), Dialogs.type("12"));
+		use(item(document, "Set Font Size"), Dialogs.type("14"));
 		assertArrayEquals(new int[] {12, 14}, new int[] {view.getXSize(), view.getFontSize()});
 
 		SwingUtilities.invokeAndWait(() -> {
@@ -126,14 +106,14 @@ public class PageManDocumentTest {
 		});
 		assertTrue(view.getTree() && !view.arrowLock && view.showGrid);
 
-		Object[] seen = new Object[1];
-		use(item(document, "Display MM"), Driver.message("Your way", seen));
+		String[] seen = new String[1];
+		use(item(document, "Display MM"), Dialogs.read("Your way", "OK", seen));
 		assertEquals("Over-representation, hypergeometric test, cut-off 1.0, correction: Benjamini Hochberg, p <= 0.05 shown", seen[0]);
 
 		SwingUtilities.invokeAndWait(() -> {
 			for (JComponent c : document.getJButtons()) {
 				if (c instanceof ColouringOption) ((ColouringOption) c).setSelectedItem(FixedColorModel.values()[FixedColorModel.values().length - 1]);
-				if (c instanceof ScalingOption) Driver.find(c, JSpinner.class, null).setValue(2.0);
+				if (c instanceof ScalingOption) Dialogs.find(c, JSpinner.class, null).setValue(2.0);
 				if (c instanceof DataSizeSpinner) ((DataSizeSpinner) c).setValue(9);
 			}
 		});
@@ -145,8 +125,8 @@ public class PageManDocumentTest {
 	@Test
 	public void addDataAppendsTheNewColumns() throws Exception {
 		PageManDocument document = document(SUMMARY_METHOD.WILCOXON);
-		use(item(document, "add Data"), Driver.choose(AnalysisTrailTest.data("experiment.txt")), Driver.click("Reading experiment.txt", "OK"),
-				Driver.choose(AnalysisTrailTest.data("mapping.txt")), LauncherTest.statistics(SUMMARY_METHOD.AVERAGE, MULTIPLE_TESTING_CORRECTION.NONE));
+		use(item(document, "add Data"), Dialogs.choose(AnalysisTrailTest.data("experiment.txt")), Dialogs.click("Reading experiment.txt", "OK"),
+				Dialogs.choose(AnalysisTrailTest.data("mapping.txt")), LauncherTest.statistics(SUMMARY_METHOD.AVERAGE, MULTIPLE_TESTING_CORRECTION.NONE));
 		for (int i = 0; i < 50 && columns(document).size() < 6; i++) Thread.sleep(100);
 		assertEquals("[Sugarstarved, _spacer, Poisoned, Sugarstarved, _spacer, Poisoned]", columns(document).toString());
 	}
@@ -155,18 +135,18 @@ public class PageManDocumentTest {
 	public void closingWithUnsavedChangesAsksToSave() throws Exception {
 		PageManDocument document = document(SUMMARY_METHOD.AVERAGE);
 		boolean[] answers = new boolean[4];
-		Driver driver = new Driver(Driver.click("save?", "Cancel"));
+		Dialogs driver = new Dialogs(Dialogs.click("save?", "Cancel"));
 		answers[0] = document.closing();
 		driver.await(10000);
 		// yes, but no file chosen: the document stays
-		driver = new Driver(Driver.click("save?", "Yes"), Driver.cancelChooser());
+		driver = new Dialogs(Dialogs.click("save?", "Yes"), Dialogs.cancelChooser());
 		answers[3] = document.closing();
 		driver.await(10000);
-		driver = new Driver(Driver.click("save?", "No"));
+		driver = new Dialogs(Dialogs.click("save?", "No"));
 		answers[1] = document.closing();
 		driver.await(10000);
 		File file = new File(folder.getRoot(), "closed.pmd");
-		driver = new Driver(Driver.click("save?", "Yes"), Driver.choose(file), Driver.click("Saved to file", "Yes"));
+		driver = new Dialogs(Dialogs.click("save?", "Yes"), Dialogs.choose(file), Dialogs.click("Saved to file", "Yes"));
 		answers[2] = document.closing();
 		driver.await(10000);
 		assertArrayEquals(new boolean[] {false, true, true, false}, answers);

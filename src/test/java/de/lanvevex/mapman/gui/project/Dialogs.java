@@ -16,11 +16,13 @@ import java.util.LinkedList;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Answers the modal dialogs a test opens, one step after the other, as a user would.
@@ -75,24 +77,49 @@ public class Dialogs extends Thread {
 		return null;
 	}
 
-	/** Presses the button of the dialog with the title. */
+	/** Presses the button of the dialog with the title (any title if null). */
 	public static Step click(String title, String button) {
 		return d -> {
 			AbstractButton b = find(d, AbstractButton.class, button);
-			if (!title.equals(d.getTitle()) || b == null) return false;
+			if ((title != null && !title.equals(d.getTitle())) || b == null) return false;
 			b.doClick();
 			return true;
 		};
 	}
 
-	/** Types the path into a file explorer and approves it. */
+	/** Selects the file in a file chooser, or types its path into a file explorer, and approves it. */
 	public static Step choose(File file) {
 		return d -> {
+			JFileChooser chooser = find(d, JFileChooser.class, null);
+			if (chooser != null) {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+				return true;
+			}
 			JFileExplorer explorer = find(d, JFileExplorer.class, null);
 			if (explorer == null) return false;
 			JTextField name = find(explorer, JTextField.class, null);
 			name.setText(file.getAbsolutePath());
 			name.postActionEvent();
+			return true;
+		};
+	}
+
+	public static Step cancelChooser() {
+		return d -> {
+			JFileChooser chooser = find(d, JFileChooser.class, null);
+			if (chooser != null) chooser.cancelSelection();
+			return chooser != null;
+		};
+	}
+
+	/** Types into the text field of an input dialog and presses OK. */
+	public static Step type(String text) {
+		return d -> {
+			JTextComponent field = find(d, JTextComponent.class, null);
+			if (field == null || find(d, JOptionPane.class, null) == null) return false;
+			field.setText(text);
+			find(d, AbstractButton.class, "OK").doClick();
 			return true;
 		};
 	}
