@@ -102,15 +102,15 @@ public class MapDialog extends JDialog {
 				if(mapElement instanceof LocusElement) {
 					LocusElement locusElement = (LocusElement)mapElement;
 					mapPanel.setToolTipText(locusElement.getName() + " (" + locusElement.getStart() + "," + locusElement.getEnd() + ")");
+				} else if(mapElement != null) {
+					mapPanel.setToolTipText(mapElement.shortInfo());
 				}
 			}
 
 			// called when cursor leaves MapSliceElement
 			public void mouseExit(MapEvent mapEvent) {
 				MapSliceElement mapElement = mapEvent.getSource();
-				if(mapElement instanceof LocusElement) {
-					// Only a LocusElement resets the tooltip; for other elements the last text
-					// stays.
+				if(mapElement != null) {
 					mapPanel.setToolTipText("mouse over for info");
 				}
 			}

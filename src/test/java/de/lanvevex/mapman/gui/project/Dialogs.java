@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -18,9 +19,13 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -141,6 +146,16 @@ public class Dialogs extends Thread {
 			frame.add(new JScrollPane(c));
 			frame.setSize(400, 800);
 			frame.setVisible(true);
+		});
+	}
+
+	/** Opens the popup of the node in the tree and clicks its item, later on the event thread. */
+	public static void popup(JTree tree, DefaultNode node, String item) {
+		SwingUtilities.invokeLater(() -> {
+			node.treeSelectionPopupClicked(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true));
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			menu.setVisible(false);
+			find(menu, JMenuItem.class, item).doClick();
 		});
 	}
 

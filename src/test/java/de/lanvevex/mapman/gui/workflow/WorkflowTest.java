@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import de.lanvevex.data.DecimalFormat;
 import de.lanvevex.mapman.gui.project.DataNode;
 import de.lanvevex.mapman.gui.project.Dialogs;
+import de.lanvevex.mapman.gui.project.MapListNode;
 import de.lanvevex.mapman.gui.project.MappingContainer;
 import de.lanvevex.mapman.gui.project.PathwayListNode;
 import de.lanvevex.mapman.gui.project.PathwayNode;
@@ -13,7 +14,11 @@ import de.lanvevex.mapman.gui.project.ProjectTree;
 import de.obvania.view.gui.PageManDocument;
 
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.TreeMap;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -25,7 +30,13 @@ import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import rzpd.browser.MapPanel;
+import rzpd.browser.MapSliceElement;
+import rzpd.browser.ui.MapDialog;
 
 /**
  * The "Get Started" workflows: their choices on the project and what Show does.
@@ -33,6 +44,8 @@ import org.junit.Test;
 public class WorkflowTest {
 
 	static final File STORE = new File("stubs/store");
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	Dialogs.Recorder recorder = new Dialogs.Recorder();
 	ProjectTree tree;
 	DataNode data;
@@ -107,5 +120,54 @@ public class WorkflowTest {
 		select(choice, group);
 		assertNull(choice.getPathwayNode());
 		assertEquals("[true, false]", valid.toString());
+	}
+
+	@Test(timeout = 60000)
+	public void aMapShowsTheChosenDataSetAtTheIdentifiersPositions() throws Exception {
+		MapWorkflow workflow = Dialogs.find(new WorkflowPanel(tree).getContentPane(), MapWorkflow.class, null);
+		String[] message = new String[1];
+		Dialogs dialogs = new Dialogs(Dialogs.read("Sorry", "OK", message));
+		SwingUtilities.invokeLater(() -> workflow.ok());
+		dialogs.await(5000);
+		assertTrue(message[0], message[0].contains("- Select a Map\n - Select a Data Set"));
+
+		// a malformed map file adds nothing, the popup of the maps adds a good one
+		File bad = folder.newFile("bad.txt");
+		Files.write(bad.toPath(), "ID\tCHROMOSOME\tPOSITION\ng1\t1\t5\ng2\tI\t9\n".getBytes());
+		MapListNode maps = tree.getProjectNode().getMapListNode();
+		dialogs = new Dialogs(Dialogs.choose(bad), Dialogs.read("Cannot read map file", "OK", message));
+		Dialogs.popup(tree, maps, "Add map file ...");
+		dialogs.await(10000);
+		assertEquals("Malformed line 3 of bad.txt: g2\tI\t9", message[0]);
+		assertEquals(0, maps.getChildCount());
+		dialogs = new Dialogs(Dialogs.choose(new File(getClass().getResource("/map/map.txt").toURI())));
+		Dialogs.popup(tree, maps, "Add map file ...");
+		dialogs.await(10000);
+		for (int i = 0; i < 50 && maps.getChildCount() == 0; i++) Thread.sleep(100);
+		select(Dialogs.find(workflow, MapChoice.class, null), (DefaultMutableTreeNode) maps.getFirstChild());
+		select(Dialogs.find(workflow, DataChoice.class, null), (DefaultMutableTreeNode) data.getChildAt(0));
+		SwingUtilities.invokeAndWait(() -> workflow.ok());
+		MapDialog dialog = null;
+		for (int i = 0; i < 100 && (dialog == null || !dialog.getTitle().equals("map: NX_leaf")); i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof MapDialog && w.isShowing()) dialog = (MapDialog) w;
+		}
+		assertEquals("map: NX_leaf", dialog.getTitle());
+		MapPanel panel = Dialogs.find(dialog, MapPanel.class, null);
+		// each identifier by chromosome from left to right, those the data set lacks without value
+		TreeMap<Integer, String> found = new TreeMap<Integer, String>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int x = 0; x < panel.getMap().getWidth(); x++)
+				for (int y = 0; y < panel.getMap().getHeight(); y++) {
+					MapSliceElement e = panel.getMap().getMapSliceElementByCoordinates(x, y);
+					if (e != null && !found.containsValue(e.shortInfo())) found.put(x * 10000 + y, e.shortInfo());
+				}
+		});
+		assertEquals("[250002_at: -1.6, 250003_at: 2.1, 250011_at: 1.2, x1_at: NaN, 250006_at: 1.0, 250001_AT: 0.8, 250012_at: -1.2, "
+				+ "x2_at: NaN, 250005_at: -2.7, 250004_at: -0.3, 250010_at: -2.5, x3_at: NaN]", found.values().toString());
+		int at = found.firstKey();
+		SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, at / 10000, at % 10000, 0, false)));
+		assertEquals("250002_at: -1.6", panel.getToolTipText());
 	}
 }

@@ -40,6 +40,10 @@ public class MappedPseudoChromosomeElement implements MapSliceElement {
 		return value;
 	}
 
+	public void setValue(float value) {
+		this.value = value;
+	}
+
 	public String getId() {
 		return id;
 	}

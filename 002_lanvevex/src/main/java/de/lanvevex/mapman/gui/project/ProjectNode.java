@@ -2,8 +2,6 @@ package de.lanvevex.mapman.gui.project;
 
 import de.lanvevex.swing.tree.DefaultNode;
 
-import javax.swing.tree.DefaultMutableTreeNode;
-
 /**
  * The root of the project: its mappings, pathways, experiments and maps.
  */
@@ -12,13 +10,13 @@ public class ProjectNode extends DefaultNode {
 	private MappingListNode mappingListNode;
 	private PathwayListNode pathwayListNode;
 	private ExperimentNode experimentListNode;
-	private DefaultMutableTreeNode mapListNode = new DefaultMutableTreeNode("Maps");
+	private MapListNode mapListNode;
 
 	ProjectNode(ProjectTree tree) {
 		add(mappingListNode = new MappingListNode(tree));
 		add(pathwayListNode = new PathwayListNode(tree, "Pathways", true));
 		add(experimentListNode = new ExperimentNode(tree, "Experiments", true));
-		add(mapListNode);
+		add(mapListNode = new MapListNode(tree));
 	}
 
 	public MappingListNode getMappingListNode() {
@@ -34,7 +32,7 @@ public class ProjectNode extends DefaultNode {
 	}
 
 	/** The maps of the project, MappedMapNodes. */
-	public DefaultMutableTreeNode getMapListNode() {
+	public MapListNode getMapListNode() {
 		return mapListNode;
 	}
 

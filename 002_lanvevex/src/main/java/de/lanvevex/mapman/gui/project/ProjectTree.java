@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -37,6 +38,7 @@ public class ProjectTree extends JTree {
 	private ProjectNode projectNode;
 	private DefaultTreeModel model;
 	private Vector<DataProviderNode> activeDataNodes = new Vector<DataProviderNode>();
+	private MappedMapNode shownMap;
 
 	public ProjectTree(ProjectListener listener) {
 		this.listener = listener;
@@ -207,14 +209,46 @@ public class ProjectTree extends JTree {
 		}.start();
 	}
 
-	/** No view of maps exists, and no map data is ever installed. */
-	public void showMap(MappedMapNode mappedMapNode) throws Exception {
-		throw new Exception("Maps cannot be shown: there is no map view.");
+	/** Asks for a map file and adds it to the project's maps; a malformed file adds nothing. */
+	void addMap() {
+		JFileChooser fileChooser = new JFileChooser();
+		fileChooser.setDialogTitle("Add map file");
+		if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
+		try {
+			projectNode.getMapListNode().add(new MappedMapNode(fileChooser.getSelectedFile()));
+		} catch (Exception e) {
+			OptionPane.showMessageDialog(this, e.getMessage(), "Cannot read map file", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		model.nodeStructureChanged(projectNode.getMapListNode());
+		expandPath(new TreePath(projectNode.getMapListNode().getPath()));
 	}
 
-	/** Gives the data of the nodes to the document shown. */
+	/** Shows the map in a dialog of its own; the next showData gives it its values. Runs as a GuiJob. */
+	public void showMap(final MappedMapNode mappedMapNode) throws Exception {
+		new GuiJob(listener, "showing map " + mappedMapNode) {
+			protected void job() throws Exception {
+				mappedMapNode.show();
+				shownMap = mappedMapNode;
+			}
+		}.start();
+	}
+
+	/** Gives the data of the nodes to the map just shown, else to the document shown. */
 	public void showData(Vector<DataProviderNode> nodes) throws Exception {
-		listener.dataProviderActive(getDataProvider(nodes));
+		final Vector<DataProvider> dataProvider = getDataProvider(nodes);
+		final MappedMapNode mappedMapNode = shownMap;
+		shownMap = null;
+		if (mappedMapNode == null) {
+			listener.dataProviderActive(dataProvider);
+			return;
+		}
+		new GuiJob(listener, "showing " + dataProvider.firstElement() + " on map " + mappedMapNode) {
+			protected void job() throws Exception {
+				mappedMapNode.showData(dataProvider.firstElement());
+			}
+		}.start();
 	}
 
 	/** No cluster view exists. */
