@@ -2,14 +2,18 @@ package de.lanvevex.mapman.gui.mappingbrowser;
 
 import static org.junit.Assert.*;
 
-import de.lanvevex.mapman.image.AnnotatedImageTest;
+import de.lanvevex.mapman.gui.project.Dialogs;
+import de.lanvevex.mapman.gui.project.MappingContainer;
+import de.lanvevex.mapman.gui.project.ProjectTree;
 import de.lanvevex.swing.SearchField;
+import de.lanvevex.swing.tree.DefaultNode;
 
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
@@ -40,9 +44,15 @@ public class MappingBrowserTest {
 		return ids;
 	}
 
-	@Test
-	public void copiesSearchesAndResets() throws Exception {
-		MappingBrowser browser = new MappingBrowser(AnnotatedImageTest.mapping());
+	@Test(timeout = 60000)
+	public void theMappingPopupOpensTheBrowserThatCopiesSearchesAndResets() throws Exception {
+		Dialogs.Recorder recorder = new Dialogs.Recorder();
+		ProjectTree project = new ProjectTree(recorder);
+		project.getProjectNode().getMappingListNode().addMappingContainer(new MappingContainer(project, new File("src/test/resources/pathway/mapping.txt"), 0));
+		Dialogs.show(project);
+		Dialogs.popup(project, (DefaultNode) project.getProjectNode().getMappingListNode().getFirstChild(), "Browse mapping");
+		recorder.await("stop");
+		MappingBrowser browser = (MappingBrowser) recorder.events.get(recorder.events.indexOf("stop") - 1);
 		JFrame frame = new JFrame();
 		try {
 			SwingUtilities.invokeAndWait(() -> {
@@ -87,12 +97,16 @@ public class MappingBrowserTest {
 				reset.doClick();
 				assertEquals("", selected(root));
 				assertFalse(reset.isEnabled());
+				search.setText("RE://HEXO.*2");
+				search.postActionEvent();
+				assertEquals("at1g02 ", selected(root));
+				reset.doClick();
 				search.setText("enolase");
 				search.postActionEvent();
 				assertEquals("at2g01 ", selected(root));
 			});
 		} finally {
-			SwingUtilities.invokeAndWait(frame::dispose);
+			Dialogs.disposeAll();
 		}
 	}
 }

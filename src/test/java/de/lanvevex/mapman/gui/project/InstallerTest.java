@@ -11,6 +11,7 @@ import java.net.Socket;
 import java.util.Collections;
 import java.util.Vector;
 
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -96,6 +97,51 @@ public class InstallerTest {
 		dialogs.await(10000);
 		assertEquals(8, tree.getProjectNode().getMappingListNode().getChildCount());
 		assertEquals(50, nodes(tree.getProjectNode().getPathwayListNode(), PathwayNode.class).size());
+	}
+
+	/** Picks the resources of the names in the store's list and presses OK. */
+	static Dialogs.Step pick(String... names) {
+		return d -> {
+			JList<?> list = Dialogs.find(d, JList.class, null);
+			if (list == null || !d.getTitle().endsWith("from MapManStore server")) return false;
+			for (String name : names)
+				for (int i = 0; i < list.getModel().getSize(); i++)
+					if (list.getModel().getElementAt(i).toString().equals(name)) list.addSelectionInterval(i, i);
+			Dialogs.click(null, "OK").act(d);
+			return true;
+		};
+	}
+
+	@Test(timeout = 60000)
+	public void downloadsChosenMappingsAndPathwaysFromTheStoreIntoTheProject() throws Exception {
+		MappingListNode mappings = tree.getProjectNode().getMappingListNode();
+		PathwayListNode pathways = tree.getProjectNode().getPathwayListNode();
+		String[] message = new String[1];
+		Process server = serve();
+		try {
+			Dialogs dialogs = new Dialogs(pick(), Dialogs.read("No Mapping selected!", "OK", message));
+			Dialogs.popup(tree, mappings, "Download mappings ...");
+			dialogs.await(10000);
+			// with no sample data installed, the downloads are saved where the user says
+			dialogs = new Dialogs(pick("Additional mapping 205"), Dialogs.choose(folder.getRoot()));
+			Dialogs.popup(tree, mappings, "Download mappings ...");
+			dialogs.await(10000);
+			recorder.await("mappings");
+			dialogs = new Dialogs(pick("Hormones 165", "Overview 77"), Dialogs.click("Mapping", "OK"));
+			Dialogs.popup(tree, pathways, "Download pathways ...");
+			dialogs.await(10000);
+			for (int i = 0; i < 50 && pathways.getChildCount() < 2; i++) Thread.sleep(100);
+		} finally {
+			server.destroy();
+		}
+		assertEquals("No Mapping selected!", message[0]);
+		assertEquals("[Additional_mapping_205]", mappings.getMappingContainers().toString());
+		assertEquals("[Hormones_165, Overview_77]", Collections.list(pathways.children()).toString());
+		PathwayNode pathway = (PathwayNode) pathways.getFirstChild();
+		assertEquals(new File(folder.getRoot(), "pathways/Hormones_165.png"), pathway.getFile());
+		assertEquals("Additional_mapping_205", pathway.getMapping());
+		tree.showPathway(pathway, false);
+		GuiJob.join();
 	}
 
 	static Vector<Object> nodes(DefaultMutableTreeNode node, Class<?> type) {

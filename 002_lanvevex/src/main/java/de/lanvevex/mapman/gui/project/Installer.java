@@ -32,6 +32,8 @@ public class Installer {
 	 */
 	private String defaultStorage = System.getProperty("user.home") + System.getProperty("file.separator") + "ImageAnnotatorData";
 	private JFileExplorer fileChooser = new JFileExplorer(new File(defaultStorage));
+	/** The directory the sample data were installed into, null before. */
+	private File rootDir;
 
 
 
@@ -135,6 +137,7 @@ public class Installer {
 	 * the switch is only offered while the remote store is in use.
 	 */
 	protected void install(File rootDir) throws Exception{
+		this.rootDir = rootDir;
 		try{
 			installNow(rootDir);
 		}catch (MapManStoreException mmse) {
@@ -283,6 +286,26 @@ public class Installer {
 		System.out.println(mapping.getClass());
 		File mappingFile = mapping.save( dir, false, false );
 		return new MappingContainer(tree, mappingFile, mapping.getRessourceId());
+	}
+
+	/**
+	 * Lets the user choose pathways or mappings ("Pathway" or "Mapping") from the store, saves them
+	 * where the sample data lie (asked for when none are installed) and adds them to the project as
+	 * install does: mappings to the mappings, pathways to the group, bound to a mapping of the
+	 * project that the user picks.
+	 */
+	protected void download(String window_title, PathwayListNode pathwayListNode) throws Exception {
+		Ressource[] ressources = downloadRessources(window_title);
+		MappingContainer mappingContainer = null;
+		if (ressources == null || (pathwayListNode != null && (mappingContainer = tree.chooseMappingContainer(null)) == null))
+			return;
+		if (rootDir == null && (rootDir = getWritableDirectory("Save downloads", new File(defaultStorage), null)) == null)
+			return;
+		for (Ressource ressource : ressources)
+			if (pathwayListNode == null)
+				tree.getProjectNode().getMappingListNode().addMappingContainer(installMapping(ressource.getRessourceId(), mkdir(rootDir, mappingDirName)));
+			else
+				pathwayListNode.add(installPathway(ressource.getRessourceId(), mkdir(rootDir, pathwayDirName), mappingContainer));
 	}
 
 	/**

@@ -2,11 +2,14 @@ package de.lanvevex.mapman.gui.project;
 
 import de.lanvevex.swing.tree.DefaultNode;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 /**
- * The mappings of the project. Pathways name their mapping, so a mapping added under the name of
- * one already there replaces it.
+ * The mappings of the project; its popup adds mappings from the store. Pathways name their
+ * mapping, so a mapping added under the name of one already there replaces it.
  */
 public class MappingListNode extends DefaultNode {
 
@@ -20,8 +23,16 @@ public class MappingListNode extends DefaultNode {
 		MappingContainer old = getMappingContainer(mappingContainer.toString());
 		if (old != null)
 			remove(getMappingContainers().indexOf(old));
-		add(new MappingNode(mappingContainer));
+		add(new MappingNode(tree, mappingContainer));
 		tree.mappingsChanged();
+	}
+
+	public void treeSelectionPopupClicked(MouseEvent e) {
+		tree.showPopup(e, "Download mappings ...", new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				tree.download("Mapping", null);
+			}
+		});
 	}
 
 	public Vector<MappingContainer> getMappingContainers() {

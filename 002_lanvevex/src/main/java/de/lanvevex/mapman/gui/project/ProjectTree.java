@@ -2,11 +2,13 @@ package de.lanvevex.mapman.gui.project;
 
 import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.MappingProvider;
+import de.lanvevex.mapman.gui.mappingbrowser.MappingBrowser;
 import de.lanvevex.mapman.gui.pathway.PathwayDocument;
 import de.lanvevex.swing.OptionPane;
 import de.lanvevex.swing.tree.DefaultNode;
 import de.obvania.view.gui.PageManDocument;
 
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -14,7 +16,9 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
@@ -86,6 +90,15 @@ public class ProjectTree extends JTree {
 			((DefaultNode) path.getLastPathComponent()).treeSelectionPopupClicked(e);
 	}
 
+	/** Opens a popup of the one item at the mouse. */
+	void showPopup(MouseEvent e, String item, ActionListener actionListener) {
+		JPopupMenu p = new JPopupMenu();
+		JMenuItem menuItem = new JMenuItem(item);
+		menuItem.addActionListener(actionListener);
+		p.add(menuItem);
+		p.show(this, e.getX(), e.getY());
+	}
+
 	public String getToolTipText(MouseEvent e) {
 		TreePath path = getPathForLocation(e.getX(), e.getY());
 		if (path != null && path.getLastPathComponent() instanceof DefaultNode)
@@ -122,14 +135,38 @@ public class ProjectTree extends JTree {
 					listener.interruptActivity();
 					OptionPane.showMessageDialog(ProjectTree.this, e.getMessage(), "Installing sample data failed", JOptionPane.ERROR_MESSAGE);
 				}
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						model.reload();
-						expandGroups();
-					}
-				});
+				reload();
 			}
 		}.start();
+	}
+
+	/**
+	 * Lets the user pick pathways or mappings ("Pathway" or "Mapping") from the store and adds them
+	 * to the project, pathways into the group, on a thread of its own.
+	 */
+	void download(final String type, final PathwayListNode group) {
+		new Thread() {
+			public void run() {
+				listener.startActivity("downloading " + type + "s");
+				try {
+					Installer.getInstaller(ProjectTree.this).download(type, group);
+					listener.stopActivity();
+				} catch (Exception e) {
+					listener.interruptActivity();
+					OptionPane.showMessageDialog(ProjectTree.this, e.getMessage(), "Downloading failed", JOptionPane.ERROR_MESSAGE);
+				}
+				reload();
+			}
+		}.start();
+	}
+
+	private void reload() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				model.reload();
+				expandGroups();
+			}
+		});
 	}
 
 	private void expandGroups() {
@@ -205,6 +242,15 @@ public class ProjectTree extends JTree {
 				MappingContainer mappingContainer = projectNode.getMappingListNode().getMappingContainer(pathwayNode.getMapping());
 				if (mappingContainer != null)
 					document.setMappingProvider(mappingContainer.getMappingProvider());
+			}
+		}.start();
+	}
+
+	/** Shows the mapping in a MappingBrowser. Runs as a GuiJob. */
+	void showMappingBrowser(final MappingContainer mappingContainer) {
+		new GuiJob(listener, "browsing mapping " + mappingContainer) {
+			protected void job() throws Exception {
+				listener.showDocument(new MappingBrowser(mappingContainer.getMappingProvider()));
 			}
 		}.start();
 	}
