@@ -3,6 +3,7 @@ package de.lanvevex.mapman.gui.workflow;
 import static org.junit.Assert.*;
 
 import de.lanvevex.data.DecimalFormat;
+import de.lanvevex.mapman.gui.cluster.ClusterDocument;
 import de.lanvevex.mapman.gui.project.DataNode;
 import de.lanvevex.mapman.gui.project.Dialogs;
 import de.lanvevex.mapman.gui.project.MappingContainer;
@@ -10,6 +11,7 @@ import de.lanvevex.mapman.gui.project.PathwayListNode;
 import de.lanvevex.mapman.gui.project.PathwayNode;
 import de.lanvevex.mapman.gui.project.ProjectNode;
 import de.lanvevex.mapman.gui.project.ProjectTree;
+import de.lanvevex.mapman.gui.venn.VennDocument;
 import de.obvania.view.gui.PageManDocument;
 
 import java.awt.Container;
@@ -17,6 +19,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -64,6 +67,29 @@ public class WorkflowTest {
 		SwingUtilities.invokeAndWait(() -> t.setSelectionPaths(paths));
 	}
 
+	/** Chooses the data columns and the first mapping in the workflow. */
+	void choose(Container workflow, int... columns) throws Exception {
+		DefaultMutableTreeNode[] nodes = new DefaultMutableTreeNode[columns.length];
+		for (int i = 0; i < columns.length; i++) nodes[i] = (DefaultMutableTreeNode) data.getChildAt(columns[i]);
+		select(Dialogs.find(workflow, DataChoice.class, null), nodes);
+		select(Dialogs.find(workflow, MappingChoice.class, null), (DefaultMutableTreeNode) tree.getProjectNode().getMappingListNode().getFirstChild());
+	}
+
+	/** Presses Show and returns the message of the error dialog. */
+	static String error(Runnable ok) throws Exception {
+		String[] message = new String[1];
+		Dialogs dialogs = new Dialogs(Dialogs.read("Error", "OK", message));
+		SwingUtilities.invokeAndWait(ok);
+		dialogs.await(5000);
+		return message[0];
+	}
+
+	/** Waits for the document that a workflow's thread shows. */
+	<T> T shown(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 100 && (recorder.events.isEmpty() || !type.isInstance(recorder.events.lastElement())); i++) Thread.sleep(100);
+		return type.cast(recorder.events.lastElement());
+	}
+
 	@Test
 	public void pageManShowsTheChosenDataWithTheChosenMapping() throws Exception {
 		PageManWorkflow workflow = Dialogs.find(new WorkflowPanel(tree).getContentPane(), PageManWorkflow.class, null);
@@ -73,8 +99,7 @@ public class WorkflowTest {
 		dialogs.await(5000);
 		assertTrue(message[0], message[0].contains("- Select the data sets") && message[0].contains("- Select a mapping"));
 
-		select(Dialogs.find(workflow, DataChoice.class, null), (DefaultMutableTreeNode) data.getChildAt(0), (DefaultMutableTreeNode) data.getChildAt(2));
-		select(Dialogs.find(workflow, MappingChoice.class, null), (DefaultMutableTreeNode) tree.getProjectNode().getMappingListNode().getFirstChild());
+		choose(workflow, 0, 2);
 		dialogs = new Dialogs(Dialogs.click("Statistics", "OK"));
 		SwingUtilities.invokeAndWait(() -> workflow.ok());
 		dialogs.await(10000);
@@ -82,15 +107,54 @@ public class WorkflowTest {
 	}
 
 	@Test
-	public void clusteringNeedsTwoDataSets() throws Exception {
+	public void clusterShowsTheClustersOfTwoOrMoreDataSets() throws Exception {
 		ClusterWorkflow workflow = Dialogs.find(new WorkflowPanel(tree).getContentPane(), ClusterWorkflow.class, null);
-		select(Dialogs.find(workflow, DataChoice.class, null), (DefaultMutableTreeNode) data.getChildAt(0));
-		select(Dialogs.find(workflow, MappingChoice.class, null), (DefaultMutableTreeNode) tree.getProjectNode().getMappingListNode().getFirstChild());
-		String[] message = new String[1];
-		Dialogs dialogs = new Dialogs(Dialogs.read("Error", "OK", message));
+		choose(workflow, 0);
+		String message = error(() -> workflow.ok());
+		assertTrue(message, message.startsWith("select more than one data set to cluster"));
+
+		choose(workflow, 0, 2);
+		Dialogs dialogs = new Dialogs(Dialogs.type("2"));
 		SwingUtilities.invokeAndWait(() -> workflow.ok());
 		dialogs.await(5000);
-		assertTrue(message[0], message[0].startsWith("select more than one data set to cluster"));
+		JTabbedPane tabs = Dialogs.find(shown(ClusterDocument.class).getContentPane(), JTabbedPane.class, null);
+		assertEquals("Cluster 1 (13)", tabs.getTitleAt(0));
+		assertEquals("Cluster 2 (7)", tabs.getTitleAt(1));
+	}
+
+	@Test
+	public void vennShowsTwoUpToFourDataSets() throws Exception {
+		VennWorkflow workflow = Dialogs.find(new WorkflowPanel(tree).getContentPane(), VennWorkflow.class, null);
+		choose(workflow, 0, 1, 2);
+		SwingUtilities.invokeAndWait(() -> workflow.ok());
+		assertEquals("Venn [NX_leaf, NX_leaf_p, NX_root], Arabidopsis_Affy_TAIR9", shown(VennDocument.class).getTitle());
+
+		choose(workflow, 0);
+		String message = error(() -> workflow.ok());
+		assertTrue(message, message.startsWith("please select 2 up to 4 data sets"));
+	}
+
+	/** The popups give no mapping: it is asked for, and a cancel there or at the number of clusters shows nothing. */
+	@Test(timeout = 60000)
+	public void popupsAskForTheMapping() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			((DefaultTreeModel) tree.getModel()).reload();
+			tree.setSelectionPaths(new TreePath[] {new TreePath(((DefaultMutableTreeNode) data.getChildAt(0)).getPath()),
+					new TreePath(((DefaultMutableTreeNode) data.getChildAt(2)).getPath())});
+		});
+		Dialogs dialogs = new Dialogs(Dialogs.click("Mapping", "OK"), Dialogs.click("Mapping", "OK"), Dialogs.click("Input", "Cancel"), Dialogs.click("Mapping", "Cancel"));
+		tree.showVennPanel(tree.getActiveDataNodes(), null);
+		assertTrue(recorder.events.lastElement() instanceof VennDocument);
+		int events = recorder.events.size();
+		tree.showClusterPanel(tree.getActiveDataNodes(), null);
+		try {
+			tree.showClusterPanel(tree.getActiveDataNodes(), null);
+			fail();
+		} catch (Exception e) {
+			assertEquals("No mapping chosen", e.getMessage());
+		}
+		dialogs.await(5000);
+		assertEquals(events, recorder.events.size());
 	}
 
 	@Test

@@ -217,14 +217,22 @@ public class ProjectTree extends JTree {
 		listener.dataProviderActive(getDataProvider(nodes));
 	}
 
-	/** No cluster view exists. */
+	/**
+	 * Clusters the data in a new ClusterDocument; a null mapping is asked for, and so is the number
+	 * of clusters, whose cancel shows nothing.
+	 */
 	public void showClusterPanel(Vector<DataProviderNode> nodes, MappingProvider mappingProvider) throws Exception {
-		throw new Exception("Data sets cannot be clustered: there is no cluster view.");
+		Vector<DataProvider> dataProvider = getDataProvider(nodes);
+		mappingProvider = resolve(mappingProvider);
+		String clusters = OptionPane.showInputDialog(this, "Number of clusters", "4");
+		if (clusters == null)
+			return;
+		listener.showDocument(new de.lanvevex.mapman.gui.cluster.ClusterDocument(dataProvider, mappingProvider, Integer.parseInt(clusters.trim())));
 	}
 
-	/** No Venn diagram view exists. */
+	/** Shows the data in a new VennDocument; a null mapping is asked for. */
 	public void showVennPanel(Vector<DataProviderNode> nodes, MappingProvider mappingProvider) throws Exception {
-		throw new Exception("Data sets cannot be shown in a Venn diagram: there is no Venn view.");
+		listener.showDocument(new de.lanvevex.mapman.gui.venn.VennDocument(getDataProvider(nodes), resolve(mappingProvider)));
 	}
 
 	/** Analyses the data in a new PageManDocument; a null mapping is asked for. */
