@@ -2,8 +2,10 @@ package de.lanvevex.mapman.gui.project;
 
 import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.MappingProvider;
+import de.lanvevex.mapman.gui.cluster.ClusterDocument;
 import de.lanvevex.mapman.gui.mappingbrowser.MappingBrowser;
 import de.lanvevex.mapman.gui.pathway.PathwayDocument;
+import de.lanvevex.mapman.gui.venn.VennDocument;
 import de.lanvevex.swing.OptionPane;
 import de.lanvevex.swing.tree.DefaultNode;
 import de.obvania.view.gui.PageManDocument;
@@ -307,12 +309,12 @@ public class ProjectTree extends JTree {
 		String clusters = OptionPane.showInputDialog(this, "Number of clusters", "4");
 		if (clusters == null)
 			return;
-		listener.showDocument(new de.lanvevex.mapman.gui.cluster.ClusterDocument(dataProvider, mappingProvider, Integer.parseInt(clusters.trim())));
+		listener.showDocument(new ClusterDocument(dataProvider, mappingProvider, Integer.parseInt(clusters.trim())));
 	}
 
 	/** Shows the data in a new VennDocument; a null mapping is asked for. */
 	public void showVennPanel(Vector<DataProviderNode> nodes, MappingProvider mappingProvider) throws Exception {
-		listener.showDocument(new de.lanvevex.mapman.gui.venn.VennDocument(getDataProvider(nodes), resolve(mappingProvider)));
+		listener.showDocument(new VennDocument(getDataProvider(nodes), resolve(mappingProvider)));
 	}
 
 	/** Analyses the data in a new PageManDocument; a null mapping is asked for. */
