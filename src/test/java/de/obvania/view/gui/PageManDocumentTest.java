@@ -9,6 +9,7 @@ import de.obvania.view.data.GraphIO;
 import de.obvania.view.gui.StatsConf.MULTIPLE_TESTING_CORRECTION;
 import de.obvania.view.gui.StatsConf.SUMMARY_METHOD;
 
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -127,8 +129,18 @@ public class PageManDocumentTest extends LauncherFixture {
 		PageManDocument document = document(SUMMARY_METHOD.WILCOXON);
 		use(item(document, "add Data"), Dialogs.choose(AnalysisTrailTest.data("experiment.txt")), Dialogs.click("Reading experiment.txt", "OK"),
 				Dialogs.choose(AnalysisTrailTest.data("mapping.txt")), LauncherTest.statistics(SUMMARY_METHOD.AVERAGE, MULTIPLE_TESTING_CORRECTION.NONE));
-		for (int i = 0; i < 50 && columns(document).size() < 6; i++) Thread.sleep(100);
+		for (int i = 0; i < 50 && (columns(document).size() < 6 || progressShown()); i++) Thread.sleep(100);
 		assertEquals("[Sugarstarved, _spacer, Poisoned, Sugarstarved, _spacer, Poisoned]", columns(document).toString());
+		assertFalse("the progress window stays", progressShown());
+	}
+
+	/** Runs what the event thread has queued, then looks for a progress window. */
+	static boolean progressShown() throws Exception {
+		boolean[] shown = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) shown[0] |= w.isShowing() && Dialogs.find(w, JProgressBar.class, null) != null;
+		});
+		return shown[0];
 	}
 
 	@Test

@@ -218,6 +218,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 						// progress display only, ignore failures
 					}
 				}
+				SwingUtilities.invokeLater(new Runnable() {public void run() {pm.close();}});
 			}
 		});
 		otherThread.setPriority(Thread.MIN_PRIORITY);
@@ -256,13 +257,12 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 				for (int i = 0; i < dataPacket.getNames().length; i++) {
 					graphiIO.addExperimentData(dataPacket.getNames()[i], dataPacket.getDtable()[i], statsConf, dataPacket.getPvalThres(), dataPacket.isPVal());
 					final int dataCnt = i;
-					// Updates are queued, not awaited, so the worker may reach pm.close() before
-					// all of them have run.
+					// Updates are queued, not awaited; the close is queued after them, so it runs last.
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {pm.setProgress(dataCnt);}
 					});
 				}
-				pm.close();
+				SwingUtilities.invokeLater(new Runnable() {public void run() {pm.close();}});
 			}
 		});
 		// run at minimal priority

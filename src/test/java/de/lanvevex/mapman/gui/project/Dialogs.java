@@ -42,15 +42,23 @@ public class Dialogs extends Thread {
 		start();
 	}
 
+	/**
+	 * Answers a dialog once it was showing at the poll before, as a user would. One answered the
+	 * moment it comes up can be lost: its show has not yet entered the modal loop (the showing
+	 * thread then waits for good), or a JOptionPane clears the answer when its shown event comes.
+	 */
 	public void run() {
+		Vector<Window> shown = new Vector<Window>();
 		try {
 			while (!isEmpty()) {
 				Thread.sleep(100);
 				SwingUtilities.invokeAndWait(() -> {
 					for (Window w : Window.getWindows())
 						synchronized (steps) {
-							if (!steps.isEmpty() && w instanceof Dialog && w.isShowing() && steps.getFirst().act((Dialog) w)) steps.removeFirst();
+							if (!steps.isEmpty() && shown.contains(w) && w.isShowing() && steps.getFirst().act((Dialog) w)) steps.removeFirst();
 						}
+					shown.clear();
+					for (Window w : Window.getWindows()) if (w instanceof Dialog && w.isShowing()) shown.add(w);
 				});
 			}
 		} catch (Exception e) {
