@@ -14,9 +14,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Vector;
 
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPopupMenu;
 
 /**
  * An experiment data file of the project; its children are the data columns read from it. The
@@ -73,9 +71,7 @@ public class DataNode extends DefaultNode implements DataProviderNode {
 	}
 
 	public void treeSelectionPopupClicked(MouseEvent e) {
-		JPopupMenu p = new JPopupMenu();
-		JMenuItem columns = new JMenuItem("Read columns as ...");
-		columns.addActionListener(new ActionListener() {
+		tree.showPopup(e, "Read columns as ...", new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				if (!loadDataNode(false))
 					OptionPane.showMessageDialog(tree, "Cannot read " + file.getAbsolutePath(), "Error", JOptionPane.ERROR_MESSAGE);
@@ -83,8 +79,6 @@ public class DataNode extends DefaultNode implements DataProviderNode {
 					addColumns();
 			}
 		});
-		p.add(columns);
-		p.show(tree, e.getX(), e.getY());
 	}
 
 	public String getToolTipText() {
