@@ -29,7 +29,7 @@ import rzpd.browser.ui.MapDialog;
 public class MappedMapNode extends DefaultNode {
 
 	private File file;
-	private HashMap<Integer, MappedPseudoChromosomeProvider> chromosomes = new HashMap<Integer, MappedPseudoChromosomeProvider>();
+	private Vector<MappedPseudoChromosomeProvider> chromosomes = new Vector<MappedPseudoChromosomeProvider>();
 	private Vector<MappedPseudoChromosomeElement> elements = new Vector<MappedPseudoChromosomeElement>();
 	private Vector<PseudoChromosomeMapSlice> slices;
 	private MapDialog mapDialog;
@@ -66,7 +66,7 @@ public class MappedMapNode extends DefaultNode {
 			MappedPseudoChromosomeProvider provider = new MappedPseudoChromosomeProvider("chr " + chromosome, chromosome, 0, end);
 			for (MappedPseudoChromosomeElement element : lines.get(chromosome))
 				provider.add(element);
-			chromosomes.put(chromosome, provider);
+			chromosomes.add(provider);
 		}
 	}
 
@@ -76,11 +76,11 @@ public class MappedMapNode extends DefaultNode {
 	 */
 	void show() throws UnableToScaleException {
 		float end = 0;
-		for (MappedPseudoChromosomeProvider provider : chromosomes.values())
+		for (MappedPseudoChromosomeProvider provider : chromosomes)
 			end = Math.max(end, provider.getEnd());
 		float scale = Math.max(1, end / 600);
 		slices = new Vector<PseudoChromosomeMapSlice>();
-		for (MappedPseudoChromosomeProvider provider : chromosomes.values())
+		for (MappedPseudoChromosomeProvider provider : chromosomes)
 			slices.add(new PseudoChromosomeMapSlice(provider, scale, 1, 2));
 		Collections.sort(slices);
 		Map map = new Map(scale);
