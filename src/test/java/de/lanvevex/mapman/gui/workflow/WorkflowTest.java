@@ -233,5 +233,17 @@ public class WorkflowTest {
 		int at = found.firstKey();
 		SwingUtilities.invokeAndWait(() -> panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, at / 10000, at % 10000, 0, false)));
 		assertEquals("250002_at: -1.6", panel.getToolTipText());
+
+		// shown again with another data set, the map's first window, whose elements now hold that set's values, is closed
+		select(Dialogs.find(workflow, DataChoice.class, null), (DefaultMutableTreeNode) data.getChildAt(2));
+		SwingUtilities.invokeAndWait(() -> workflow.ok());
+		MapDialog second = dialog;
+		for (int i = 0; i < 100 && !second.getTitle().equals("map: NX_root"); i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof MapDialog && w.isShowing()) second = (MapDialog) w;
+		}
+		assertEquals("map: NX_root", second.getTitle());
+		assertFalse(dialog.isShowing());
 	}
 }

@@ -72,9 +72,11 @@ public class MappedMapNode extends DefaultNode {
 
 	/**
 	 * Shows the map in a dialog of its own: a scale, then each chromosome in ascending order, its
-	 * data beside it.
+	 * data beside it. The map's earlier dialog is closed, since its elements take the new data.
 	 */
 	void show() throws UnableToScaleException {
+		if (mapDialog != null)
+			mapDialog.dispose();
 		float end = 0;
 		for (MappedPseudoChromosomeProvider provider : chromosomes)
 			end = Math.max(end, provider.getEnd());
