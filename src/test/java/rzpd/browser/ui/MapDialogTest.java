@@ -112,6 +112,13 @@ public class MapDialogTest {
 		LocusElement h201 = right.getLocusElements()[0];
 		int[] p = where(map, h201);
 		mouse(panel, MouseEvent.MOUSE_MOVED, p[0], p[1], 0, false);
+		// the first layout may still move the element after it was first drawn
+		for (int i = 0; i < 50 && !"rbcS2 (15.0,21.0)".equals(panel.getToolTipText()); i++) {
+			Thread.sleep(100);
+			mouse(panel, MouseEvent.MOUSE_MOVED, 1, map.getHeight() - 1, 0, false);
+			p = where(map, h201);
+			mouse(panel, MouseEvent.MOUSE_MOVED, p[0], p[1], 0, false);
+		}
 		assertEquals("rbcS2 (15.0,21.0)", panel.getToolTipText());
 		mouse(panel, MouseEvent.MOUSE_MOVED, 1, map.getHeight() - 1, 0, false);
 		assertEquals("mouse over for info", panel.getToolTipText());
@@ -158,23 +165,26 @@ public class MapDialogTest {
 
 		// saved as SVG through the file dialog
 		File svg = new File(tmp.getRoot(), "map.svg");
-		SwingUtilities.invokeLater(() -> button("save").doClick());
-		FileDialog fileDialog = null;
-		while (fileDialog == null) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof FileDialog && w.isShowing())
-					fileDialog = (FileDialog) w;
-		}
-		fileDialog.setDirectory(tmp.getRoot().getPath() + File.separator);
-		fileDialog.setFile(svg.getName());
-		fileDialog.setVisible(false);
-		// the map is written on the event thread once the dialog has returned
 		String text = "";
-		for (int i = 0; i < 100 && !text.contains("</svg>"); i++) {
-			Thread.sleep(100);
-			if (svg.exists())
-				text = new String(Files.readAllBytes(svg.toPath()), "UTF-8");
+		// a native dialog that takes the name before it has settled returns none: tried again while nothing is written
+		for (int attempt = 0; attempt < 5 && !text.replaceAll("\\s", "").endsWith("</svg>"); attempt++) {
+			SwingUtilities.invokeLater(() -> button("save").doClick());
+			FileDialog fileDialog = null;
+			while (fileDialog == null) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w instanceof FileDialog && w.isShowing())
+						fileDialog = (FileDialog) w;
+			}
+			fileDialog.setDirectory(tmp.getRoot().getPath() + File.separator);
+			fileDialog.setFile(svg.getName());
+			fileDialog.setVisible(false);
+			// the map is written on the event thread once the dialog has returned
+			for (int i = 0; i < 30 && !text.replaceAll("\\s", "").endsWith("</svg>"); i++) {
+				Thread.sleep(100);
+				if (svg.exists())
+					text = new String(Files.readAllBytes(svg.toPath()), "UTF-8");
+			}
 		}
 		assertTrue(text.contains("width=\"" + map.getWidth() + "\"") && text.contains("height=\"" + map.getHeight() + "\""));
 		assertTrue(text.contains(">BAC T7</text") && text.replaceAll("\\s", "").endsWith("</svg>"));
