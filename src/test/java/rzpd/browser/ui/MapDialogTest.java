@@ -67,10 +67,14 @@ public class MapDialogTest {
 	}
 
 	/** Waits until the panel has drawn the element, and returns a point on it. */
-	private static int[] where(Map map, LocusElement element) throws Exception {
+	private static int[] where(MapPanel panel, LocusElement element) throws Exception {
+		Map map = panel.getMap();
 		int[] p = new int[2];
 		for (int i = 0; i < 100; i++) {
 			SwingUtilities.invokeAndWait(() -> {
+				// a first drawing learns the headers, which move the elements of the next one down
+				for (int k = 0; k < 2; k++)
+					panel.paintImmediately(panel.getVisibleRect());
 				for (int y = 0; y < map.getHeight(); y++)
 					for (int x = 0; x < map.getWidth(); x++)
 						if (p[1] == 0 && map.getMapSliceElementByCoordinates(x, y) == element) {
@@ -110,15 +114,8 @@ public class MapDialogTest {
 
 		// pointing at a gene shows it in the tool tip, a click marks it and its partner
 		LocusElement h201 = right.getLocusElements()[0];
-		int[] p = where(map, h201);
+		int[] p = where(panel, h201);
 		mouse(panel, MouseEvent.MOUSE_MOVED, p[0], p[1], 0, false);
-		// the first layout may still move the element after it was first drawn
-		for (int i = 0; i < 50 && !"rbcS2 (15.0,21.0)".equals(panel.getToolTipText()); i++) {
-			Thread.sleep(100);
-			mouse(panel, MouseEvent.MOUSE_MOVED, 1, map.getHeight() - 1, 0, false);
-			p = where(map, h201);
-			mouse(panel, MouseEvent.MOUSE_MOVED, p[0], p[1], 0, false);
-		}
 		assertEquals("rbcS2 (15.0,21.0)", panel.getToolTipText());
 		mouse(panel, MouseEvent.MOUSE_MOVED, 1, map.getHeight() - 1, 0, false);
 		assertEquals("mouse over for info", panel.getToolTipText());

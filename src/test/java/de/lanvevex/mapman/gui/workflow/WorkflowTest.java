@@ -211,17 +211,14 @@ public class WorkflowTest {
 		select(Dialogs.find(workflow, MapChoice.class, null), (DefaultMutableTreeNode) maps.getFirstChild());
 		select(Dialogs.find(workflow, DataChoice.class, null), (DefaultMutableTreeNode) data.getChildAt(0));
 		SwingUtilities.invokeAndWait(() -> workflow.ok());
-		MapDialog dialog = null;
-		for (int i = 0; i < 100 && (dialog == null || !dialog.getTitle().equals("map: NX_leaf")); i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof MapDialog && w.isShowing()) dialog = (MapDialog) w;
-		}
-		assertEquals("map: NX_leaf", dialog.getTitle());
+		MapDialog dialog = mapDialog("map: NX_leaf");
 		MapPanel panel = Dialogs.find(dialog, MapPanel.class, null);
 		// each identifier by chromosome from left to right, those the data set lacks without value
 		TreeMap<Integer, String> found = new TreeMap<Integer, String>();
 		SwingUtilities.invokeAndWait(() -> {
+			// a first drawing learns the headers, which move the elements of the next one down
+			for (int k = 0; k < 2; k++)
+				panel.paintImmediately(panel.getVisibleRect());
 			for (int x = 0; x < panel.getMap().getWidth(); x++)
 				for (int y = 0; y < panel.getMap().getHeight(); y++) {
 					MapSliceElement e = panel.getMap().getMapSliceElementByCoordinates(x, y);
@@ -237,13 +234,18 @@ public class WorkflowTest {
 		// shown again with another data set, the map's first window, whose elements now hold that set's values, is closed
 		select(Dialogs.find(workflow, DataChoice.class, null), (DefaultMutableTreeNode) data.getChildAt(2));
 		SwingUtilities.invokeAndWait(() -> workflow.ok());
-		MapDialog second = dialog;
-		for (int i = 0; i < 100 && !second.getTitle().equals("map: NX_root"); i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof MapDialog && w.isShowing()) second = (MapDialog) w;
-		}
-		assertEquals("map: NX_root", second.getTitle());
+		mapDialog("map: NX_root");
 		assertFalse(dialog.isShowing());
+	}
+
+	/** Waits for the showing map dialog of the title. */
+	static MapDialog mapDialog(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof MapDialog && w.isShowing() && ((MapDialog) w).getTitle().equals(title))
+					return (MapDialog) w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no map dialog " + title);
 	}
 }
