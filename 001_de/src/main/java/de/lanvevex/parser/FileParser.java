@@ -82,7 +82,7 @@ public abstract class FileParser {
             return line;
         } catch (IOException exception) {
             // On a read error the last line becomes null before the exception is thrown.
-            line = null; throw new ParserException(exception.getMessage());
+            line = null; throw new ParserException(exception.getMessage(), exception);
         }
     }
     
@@ -93,15 +93,15 @@ public abstract class FileParser {
     }
     
     /** skips empty lines until a non-empty line or EOF is read.
-     * The first non-empty line is consumed and stays available as last line.
+     * The first non-empty line is consumed and stays available as last line. A read error is thrown.
      */
-    protected void readAllEmptyLines() {
+    protected void readAllEmptyLines() throws ParserException {
         try {
             while(true) {
                 readEmptyLine();
             }
         }
-        catch (ParserException e) {}
+        catch (ParserException e) { if (e.getCause() instanceof IOException) throw e; }
     }
     
     /** reads empty lines

@@ -101,6 +101,24 @@ public class BlastParserTest
         assertEquals("myquery", reports.get(0).getQuery());
     }
 
+    /** Merged fragments keep the first start and the last end. */
+    @Test
+    public void fragmentsKeepFirstStart()
+    {
+        Fraqments fraqments = new Fraqments();
+        for (String[] f : new String[][] {{"1", "59", "5", "63"}, {null, null, null, null}, {"60", "70", "64", "74"}})
+        {
+            fraqments.setQueryStart(f[0]);
+            fraqments.setQueryEnd(f[1]);
+            fraqments.setSubjectStart(f[2]);
+            fraqments.setSubjectEnd(f[3]);
+        }
+        assertEquals("1", fraqments.getQueryStart());
+        assertEquals("70", fraqments.getQueryEnd());
+        assertEquals("5", fraqments.getSubjectStart());
+        assertEquals("74", fraqments.getSubjectEnd());
+    }
+
     @Test
     public void rejectsBadInput() throws Exception
     {

@@ -57,7 +57,7 @@ public class Fraqments
      */
     public void setQueryStart(String queryStart)
     {
-        if (queryStart != null)
+        if (this.queryStart == null)
         {
             this.queryStart = queryStart;
         }
@@ -70,7 +70,7 @@ public class Fraqments
 
     public void setSubjectStart(String subjectStart)
     {
-        if (subjectStart != null)
+        if (this.subjectStart == null)
         {
             this.subjectStart = subjectStart;
         }

@@ -77,6 +77,8 @@ public class MGVFrame extends JFrame {
 		setSize(512, 512);
 		setLocationRelativeTo(ImageAnnotator.imageAnnotator);
 		setVisible(true);
+		// The proportional location needs the split pane's size, known once the frame is shown.
+		splitPane.setDividerLocation(0.8f);
 	}
 
 	/**
@@ -96,7 +98,6 @@ public class MGVFrame extends JFrame {
 		// Ninety percent of any extra height goes to the image.
 		splitPane.setResizeWeight(0.9f);
 		splitPane.setOneTouchExpandable(true);
-		splitPane.setDividerLocation(0.8f);
 		
 		getContentPane().add(splitPane);
 	}

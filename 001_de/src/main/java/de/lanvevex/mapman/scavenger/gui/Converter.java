@@ -225,11 +225,15 @@ public abstract class Converter extends MDIDocument {
                 public void run() {
                     try {
                         convert();
-                        OptionPane.showConfirmDialog(Converter.this, "Conversion finished", "Finished converting" , OptionPane.YES_NO_OPTION, OptionPane.INFORMATION_MESSAGE);
+                        SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    OptionPane.showConfirmDialog(Converter.this, "Conversion finished", "Finished converting" , OptionPane.YES_NO_OPTION, OptionPane.INFORMATION_MESSAGE);
+                                }
+                            });
                             
                     }
                     catch (final Exception ex) {
-                        // The error dialog is posted to the event dispatch thread.
+                        // Both dialogs are posted to the event dispatch thread.
                         SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
                                     ex.printStackTrace();

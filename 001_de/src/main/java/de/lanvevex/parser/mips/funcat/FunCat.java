@@ -140,9 +140,8 @@ implements Comparable<FunCat> {
      * and not the total id
      */
     public int compareTo(FunCat funCat) {
-        // Subtracts this from the other, which gives descending order: current ids 1, 3, 2 sort to
-        // 3, 2, 1.
-        return funCat.getCurrentId() - this.currentId;
+        // Ascending order: current ids 1, 3, 2 sort to 1, 2, 3.
+        return this.currentId - funCat.getCurrentId();
     }
 
     

@@ -87,8 +87,8 @@ public class FunCatData
                                       0, children.length);
                     newChildren[newChildren.length - 1] = cat;
                     children = newChildren;
-                    // The reversed call in compareTo makes these children ascending by current id,
-                    // for example 3, 1 becomes 1, 3.
+                    // compareTo sorts these children ascending by current id, for example 3, 1
+                    // becomes 1, 3.
                     Arrays.sort(children);
 
                     // item found and added, return now
@@ -129,7 +129,7 @@ public class FunCatData
 
     public int compareTo(FunCatData funCatData) {
 
-        return  funCatData.getFunCat().compareTo(this.funCat);
+        return  this.funCat.compareTo(funCatData.getFunCat());
     }
 
     public String toString() {

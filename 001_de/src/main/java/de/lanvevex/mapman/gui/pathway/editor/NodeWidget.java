@@ -72,7 +72,7 @@ public class NodeWidget extends LabelWidget {
      * changes leave both alone.
      */
     public void notifyStateChanged(ObjectState oldState, ObjectState newState) {
-        super.notifyStateChanged(newState, oldState);
+        super.notifyStateChanged(oldState, newState);
         if (newState.isSelected() != oldState.isSelected()) {
             super.setBorder(newState.isSelected() ? border : nullBorder);
             getPathwayScene().selectionChanged ();

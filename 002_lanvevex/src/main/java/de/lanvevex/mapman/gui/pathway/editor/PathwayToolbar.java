@@ -131,7 +131,6 @@ public class PathwayToolbar extends JToolBar implements PathwaySelectionListener
     button.setToolTipText(toolTip);
     button.addActionListener(action);
     button.setEnabled(enabled);
-    button.addActionListener(action);
     return button;
   }
 
