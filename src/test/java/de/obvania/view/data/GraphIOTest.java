@@ -206,6 +206,8 @@ public class GraphIOTest
     // the last row is no node, a click leaves it
     mouse(view, MouseEvent.MOUSE_CLICKED, 200, 115);
     assertFalse(items(view, 200, 115).contains("Open/Close Subtree"));
+    view.table.toggleChilds(6);
+    assertTrue(view.table.getVisibilityAt(6));
 
     click(view, "Collapse Uninteresting", 200, 91);
     assertArrayEquals(new boolean[] {true, true, false, true, true, false, true}, visible(view));
@@ -266,6 +268,9 @@ public class GraphIOTest
     click(view, "Delete All Arrows", 300, 300);
     assertFalse(items(view, 15, 91).contains("Rename Arrow"));
     assertFalse(items(view, 15, 99).contains("Rename Arrow"));
+    // an arrow stored rows above the table is not drawn
+    view.gobjects.deepAppendGobject("1", "above", 1f, 20, 80);
+    view.export(new File(tmp.getRoot(), "above.png"));
   }
 
   @Test

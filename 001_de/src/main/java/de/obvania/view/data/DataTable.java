@@ -6,6 +6,7 @@ import de.lanvevex.stat.NormalDistribution;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collections;
@@ -260,7 +261,7 @@ public class DataTable
    */
   public void toggleChilds(int matrixpos)
   {
-    if (matrixpos >= this.rows())
+    if (matrixpos >= this.rows() - 1)
       return;
     if (this.getVisibilityAt(matrixpos + 1))
       this.disableChilds(matrixpos);
@@ -498,6 +499,8 @@ public class DataTable
       }
       p.close();
       out.close();
+      if (p.checkError())
+        throw new IOException("write failed");
     } catch (Exception e) {
       throw new Exception("Error during write of data table: " + file.getName(), e);
     }

@@ -64,8 +64,7 @@ public class Gobjects
     int tmpCounter = -5;
     gobjects = new Vector<GObject>();
 
-    try {
-      BufferedReader input = new BufferedReader(new FileReader(file));
+    try (BufferedReader input = new BufferedReader(new FileReader(file))) {
       try {
         tmpCounter = Integer.parseInt(input.readLine());
       }
@@ -160,6 +159,8 @@ public class Gobjects
         printWriter.println(gObject.Gvalue);
       }
       printWriter.close();
+      if (printWriter.checkError())
+        throw new IOException("write failed");
     } catch (Exception e) {
       throw new Exception("Error writing objects to file: " + file.getName(), e);
     }
@@ -282,9 +283,9 @@ public class Gobjects
     xcache = gobjects.elementAt(element).Gx;
     ycache = convertFullToScreen(gobject.Gy, visi);
     // skip elements whose row is hidden or which lie above the upper border
-    if (!visi.elementAt((int) Math.floor((gobject.Gy - 90)
-        / Ysize)).visible()
-        || (ycache < 90))
+    if ((ycache < 90)
+        || !visi.elementAt((int) Math.floor((gobject.Gy - 90)
+        / Ysize)).visible())
       return;
     Shape arrow = gobject.getArrow(xcache, ycache);
     g2d.setPaint(Color.black);

@@ -77,7 +77,7 @@ public class AnalysisTrail {
 				
 			} catch(Exception e){
 				e.printStackTrace();
-				int userInput=WizardDialog.wdialog("There is a a problem with your Experiment","Somehow that did not work, I got an error\n"+e.getMessage()+e.getStackTrace()+"\nShould we try again ?");
+				int userInput=WizardDialog.wdialog("There is a a problem with your Experiment","Somehow that did not work, I got an error\n"+e.getMessage()+Arrays.toString(e.getStackTrace())+"\nShould we try again ?");
 				if(userInput!=JOptionPane.YES_OPTION)
 					return null;
 			}
@@ -104,8 +104,7 @@ public class AnalysisTrail {
 			}
 			File fName=mappingChooser.getSelectedFile();
 			MappingProvider result=null;
-			try{
-				ProgressMonitorInputStream progressMonitorInputStream = new ProgressMonitorInputStream(null,"loading mapping data",FileLock.unlockStream(new FileInputStream(fName)));
+			try(ProgressMonitorInputStream progressMonitorInputStream = new ProgressMonitorInputStream(null,"loading mapping data",FileLock.unlockStream(new FileInputStream(fName)))){
 				// The monitor decides after 1 ms and only pops up if the read is predicted to take
 				// more than 2 seconds.
 				progressMonitorInputStream.getProgressMonitor().setMillisToDecideToPopup(1);
