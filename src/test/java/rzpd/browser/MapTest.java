@@ -178,7 +178,7 @@ public class MapTest {
 		assertEquals(1000, map.getStartFrom(), 0);
 		int top = map.getHeaderOffset();
 		// the chromosome starts at the top, where the map shows its start
-		assertEquals(Color.DARK_GRAY.getRGB(), image.getRGB(6, top + 1));
+		assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(6, top + 1));
 		LocusElement g = locus.getLocusElements()[0];
 		assertTrue(find(map, g, top + 55) >= 10);
 		int height = map.getHeight();
@@ -187,7 +187,7 @@ public class MapTest {
 		image = render(map);
 		assertEquals(height + 100, map.getHeight());
 		assertEquals(Color.WHITE.getRGB(), image.getRGB(6, top + 1));
-		assertEquals(Color.DARK_GRAY.getRGB(), image.getRGB(6, top + 101));
+		assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(6, top + 101));
 		assertEquals(-1, find(map, g, top + 55));
 		assertTrue(find(map, g, top + 155) >= 10);
 	}

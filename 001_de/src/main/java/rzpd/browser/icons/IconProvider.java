@@ -18,9 +18,8 @@ public enum IconProvider {
 	
 	private IconProvider(String fileName) {
 		try {
-			try {
-				// 1 = read the icon through the context class loader
-				BufferedInputStream imgStream = new BufferedInputStream(Thread.currentThread().getContextClassLoader().getResourceAsStream(URL + fileName));
+			// 1 = read the icon through the context class loader
+			try (BufferedInputStream imgStream = new BufferedInputStream(Thread.currentThread().getContextClassLoader().getResourceAsStream(URL + fileName))) {
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int bytesRead = imgStream.read(buffer);
 				// A read that fills the whole buffer may have cut the icon short, so it counts as
@@ -31,7 +30,7 @@ public enum IconProvider {
 				imageIcon = new ImageIcon(buffer);
 			} catch (Exception ex) {
 				// 2 = load the icon as a class resource
-				imageIcon = new ImageIcon(fileName.getClass().getResource(URL+fileName));
+				imageIcon = new ImageIcon(IconProvider.class.getClassLoader().getResource(URL+fileName));
 			}
 		} catch(Exception ex) {
 			// 3 = icon can't be loaded, print the exception

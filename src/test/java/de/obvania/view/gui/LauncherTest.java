@@ -90,6 +90,13 @@ public class LauncherTest extends LauncherFixture {
 
 	@Test
 	public void analyzeExperimentDataShowsTheResultInADocument() throws Exception {
+		boolean[] onEventThread = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> launcher = new Launcher() {
+			public void showDocument(de.lanvevex.swing.mdi.MDIDocument document) {
+				onEventThread[0] = SwingUtilities.isEventDispatchThread();
+				super.showDocument(document);
+			}
+		});
 		Dialogs driver = new Dialogs(Dialogs.choose(AnalysisTrailTest.data("experiment.txt")), Dialogs.click("Reading experiment.txt", "OK"),
 				Dialogs.choose(AnalysisTrailTest.data("mapping.txt")), statistics(SUMMARY_METHOD.WILCOXON, MULTIPLE_TESTING_CORRECTION.BONFERRONI));
 		use(item(launcher.getJMenuBar(), "Analyze Experiment Data"));
@@ -97,6 +104,7 @@ public class LauncherTest extends LauncherFixture {
 		for (int i = 0; i < 50 && documents(launcher).isEmpty(); i++) Thread.sleep(100);
 		assertEquals(1, documents(launcher).size());
 		assertEquals("PageMan: Wilcoxon rank sum test, correction: Bonferroni, p <= 0.05 shown", documents(launcher).get(0).getTitle());
+		assertTrue("the document is shown off the event thread", onEventThread[0]);
 		// the document brings its own menus
 		Thread.sleep(200);
 		item(launcher.getJMenuBar(), "Set Width");

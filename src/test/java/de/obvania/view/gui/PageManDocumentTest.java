@@ -86,6 +86,15 @@ public class PageManDocumentTest extends LauncherFixture {
 	}
 
 	@Test
+	public void plainSaveAfterAFailedLoadAsksForAFile() throws Exception {
+		File file = new File(folder.getRoot(), "broken.pmd");
+		Files.write(file.toPath(), "names\nno tab\n".getBytes());
+		use(LauncherTest.item(launcher.getJMenuBar(), "Load a previous analysis"), Dialogs.choose(file), Dialogs.click("Problem loading file", "OK"));
+		use(item((PageManDocument) LauncherTest.documents(launcher).get(0), "Save"), Dialogs.cancelChooser());
+		assertEquals("names\nno tab\n", new String(Files.readAllBytes(file.toPath())));
+	}
+
+	@Test
 	public void exportWritesTheImage() throws Exception {
 		PageManDocument document = document(SUMMARY_METHOD.WILCOXON);
 		File file = new File(folder.getRoot(), "view.png");

@@ -128,14 +128,13 @@ public class ChromosomeMapSlice extends MapSlice {
 		// the name is drawn at 45 degrees, so its vertical extent is the diagonal
 		nameSpace = 20 + new Double(Math.sqrt(2.0*length*length)).intValue();
 
-		g.setColor(ChromosomeMapSlice.lineColor);
-
 		// draw chromosome
 		int startCO = new Float((this.start-this.getStartFrom())/this.getScale()).intValue()+origin.y;
 		// Both ends are measured from startFrom, the value drawn at origin.y.
 		int endCO = new Float((this.end-this.getStartFrom())/this.getScale()).intValue()+origin.y;
 		g.setColor(headerColor);
 		drawDiagonalString(g,this.name,origin.x+5,origin.y-10);
+		g.setColor(ChromosomeMapSlice.lineColor);
 		g.drawLine(origin.x+6, startCO, origin.x+6, endCO);
 		g.drawLine(origin.x+8, startCO, origin.x+8, endCO);
 

@@ -31,6 +31,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ProgressMonitor;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
 /**
@@ -397,7 +398,7 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
                 }
                 
                 StatsConf statsConf = new StatsConf();
-                new StatsPanelConfDialog(statsConf).setVisible(true);
+                PageManDocument.showStatsDialog(statsConf);
                 
                 Vector<DataProvider> dataProvider = new Vector<DataProvider>();
                 // Any failure while collecting the data providers is rethrown unchecked. This ends
@@ -418,8 +419,14 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
                     System.out.println("data provider is null!");
                     return;
                 }
-                PageManDocument pageManDocument = new PageManDocument(dataPacket, Launcher.this);
-                showDocument(pageManDocument);
+                final DataPacket result = dataPacket;
+                // the document is built and shown on the event thread
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        PageManDocument pageManDocument = new PageManDocument(result, Launcher.this);
+                        showDocument(pageManDocument);
+                    }
+                });
             }
         }.start();
     }
@@ -454,8 +461,11 @@ public class Launcher extends JFrame implements MDIListener, ProjectListener {
                 WizardDialog.wMessage("Cluster conversion", "Converted Clustering data" +
                         "\nThe file was saved as:\n" +
                         fileChooser.getSelectedFile().getCanonicalPath() + ".asCluster.txt");
+            } else {
+                WizardDialog.wMessage("Cluster conversion", "Converting the clustering data failed");
             }
         } catch (Exception e) {
+            WizardDialog.wMessage("Cluster conversion", "Converting the clustering data failed\n" + e.getMessage());
         }
     }
 

@@ -193,13 +193,14 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 
 	public void addDataProvider(final Vector<DataProvider> dataProvider, final MappingProvider mappingProvider) {
 		final ProgressMonitor pm = new ProgressMonitor(this, "Adding Data...", "", 0, dataProvider.size());
-		// The dialog, the computation and the data loading run off the event thread so the window
-		// stays responsive. statsConf is read by compute only after the dialog call returns.
+		// The computation and the data loading run off the event thread so the window stays
+		// responsive; the dialog is shown on the event thread, and statsConf is read by compute
+		// only after it has closed.
 		Thread otherThread = new Thread(new Runnable() {
 			public void run() {
 				final StatsConf statsConf = new StatsConf();
 				// set the stats conf here
-				new StatsPanelConfDialog(statsConf).setVisible(true);
+				showStatsDialog(statsConf);
 
 				DataPacket dataPacket = (new AnalysisTrail(PageManDocument.this)).compute(dataProvider, mappingProvider, statsConf);
 				if (dataPacket == null) {return;}
@@ -225,6 +226,15 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 		otherThread.start();
 	}
 
+	/** Shows the modal statistics dialog on the event thread and waits until it has closed. */
+	static void showStatsDialog(final StatsConf statsConf) {
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {public void run() {new StatsPanelConfDialog(statsConf).setVisible(true);}});
+		} catch (Exception e) {
+			throw new RuntimeException("Failed to show the statistics dialog", e);
+		}
+	}
+
 	public void addData() {
 		// The maximum is fixed at 30 whatever the number of data sets. ProgressMonitor closes
 		// itself once progress reaches the maximum.
@@ -239,7 +249,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 
 				final StatsConf statsConf = new StatsConf();
 				// set the stats conf here
-				new StatsPanelConfDialog(statsConf).setVisible(true);
+				showStatsDialog(statsConf);
 				final Vector<DataProvider> dataProvider = new Vector<DataProvider>();
 				try {
 					CombinedDataModel rm = binTableProvider.getCombinedDataModel();
@@ -278,19 +288,20 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 		WizardDialog wizard = new WizardDialog("Load a viewer File", "Load PageMan File");
 		int result = wizard.showOpenDialog(this);
 		if (result != JFileChooser.APPROVE_OPTION) {return false;}
-		// The chosen file is kept even if reading fails, so a later save without "Save As" writes
-		// to it.
-		file = wizard.getSelectedFile();
-		if (file == null) {return false;}
+		// The chosen file is kept only once it has been read, so a later save without "Save As"
+		// never writes over a file that failed to load.
+		File chosen = wizard.getSelectedFile();
+		if (chosen == null) {return false;}
 
 		// ist up to GraphIO to find out what to do
 		try {
 			// GraphIO decides how to read the file from its content.
-			graphiIO.readFile(file);
+			graphiIO.readFile(chosen);
 		} catch (Exception e) {
 			WizardDialog.wMessage("Problem loading file", "Problem\n" + e.getMessage());
 			return false;
 		}
+		file = chosen;
 
 		setTitle(file.getName());
 		resetPanel();
