@@ -53,7 +53,9 @@ public class BufferedSVGImage extends BufferedImage {
 		super(1, 1, BufferedImage.TYPE_3BYTE_BGR);
 		// The file URI becomes the document URI, against which relative references in the SVG
 		// resolve.
-		loadDocument("file://" + svgFile.getAbsolutePath(), new FileReader(svgFile));
+		try (FileReader reader = new FileReader(svgFile)) {
+			loadDocument("file://" + svgFile.getAbsolutePath(), reader);
+		}
 	}
 
 	public BufferedSVGImage(String uri, Reader svgReader) throws Exception {

@@ -198,6 +198,24 @@ public class PathwayDocumentTest {
 	}
 
 	@Test
+	public void keepsMarkedBinWhileNoDataIsMapped() throws Exception {
+		open();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				doc.markBin("2");
+				doc.setDataProvider(new Vector<DataProvider>());
+				doc.markBin("2");
+				Vector<DataProvider> data = new Vector<DataProvider>();
+				data.add(AnnotatedImageTest.data("set1", 1f, -1f, Float.NaN, 0.5f));
+				doc.setDataProvider(data);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(new Color(ImageAreaVisualizer.MARKED_COLOR.getRGB()), pixel(14, 38));
+	}
+
+	@Test
 	public void exportsImageThenBinData() throws Exception {
 		open();
 		File png = new File(tmp.getRoot(), "out.png"), txt = new File(tmp.getRoot(), "bin.txt");

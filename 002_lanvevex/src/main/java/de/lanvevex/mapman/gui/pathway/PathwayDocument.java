@@ -995,11 +995,12 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner , Col
 	}
 
 	/**
-	 * The code is stored even when null so that map() can reapply it after new data arrives.
+	 * The code is stored even when null or with no data mapped, so that map() can reapply it after
+	 * new data arrives.
 	 */
 	public void markBin(String binCode){
 		markedBin=binCode;
-		if(binCode==null) return;
+		if(binCode==null || annotatedImage.getMappedDataProvider()==null) return;
 		annotatedImage.getMappedDataProvider().markBin(binCode);
 		annotatedImage.setSelectionEnabled(true);
 		refreshBtn.setEnabled(true);
@@ -1106,12 +1107,11 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner , Col
                         MappedDataPoint[] dataPoints = annotatedImage.getMappedDataProvider().getMappedDataPoints(annotationArea.getIdentifier(),annotationArea.getDataType());
                         File file = fileExplorer.getSelectedFile();
                         if(file.exists()){
-                            if((OptionPane.showConfirmDialog(this,"Export data file would overwrite existing file","Export data file would overwrite existing file",JOptionPane.OK_CANCEL_OPTION))==JOptionPane.CANCEL_OPTION){
+                            if((OptionPane.showConfirmDialog(this,"Export data file would overwrite existing file","Export data file would overwrite existing file",JOptionPane.OK_CANCEL_OPTION))!=JOptionPane.OK_OPTION){
                                  // ask again for a file name
                                  continue;
                             }
                         }
-                        file.createNewFile();
                         // The format comes from the last three characters of the name. Only
                         // all-lower or all-upper "txt" and "xls" are accepted; anything else ends
                         // in the error dialog.
