@@ -59,10 +59,10 @@ public class TestWilcoxonRankSum extends TestCase {
 				if(error > 0.1)
 					throw new Exception("Difference to high (" + error * 100 + "%): " + ourW + " != " + verifyW);
 			} catch (Exception ex) {
-				// Mismatches and errors are only printed, so this test never fails through this
-				// path.
+				// Mismatches and errors are printed and fail the test.
 				System.out.println(bins[i].getBinCode()+" W = "+ourW+" "+verifyW);
 				System.out.println("Error in analyzing " + bins[i].getBinCode() + "\n" + ex.getMessage());
+				throw ex;
 			}
 		}
 	}

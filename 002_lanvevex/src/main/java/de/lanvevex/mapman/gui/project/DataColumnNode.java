@@ -5,6 +5,7 @@ import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.Filter;
 import de.lanvevex.mapman.data.model.DataSet;
 import de.lanvevex.mapman.data.model.DerivedDataSet;
+import de.lanvevex.swing.OptionPane;
 import de.lanvevex.swing.tree.DefaultNode;
 
 import java.awt.event.ActionEvent;
@@ -14,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
@@ -29,8 +31,8 @@ public class DataColumnNode extends DefaultNode
   private DataSet ds;
 
   /**
-   * The popup items act on all of the tree's active data nodes, not only this node. Any exception
-   * from those actions is discarded without notice.
+   * The popup items act on all of the tree's active data nodes, not only this node. An exception
+   * from those actions is shown in an error dialog.
    */
   @Override
   public void treeSelectionPopupClicked(MouseEvent e) {
@@ -50,6 +52,7 @@ public class DataColumnNode extends DefaultNode
         try {
           tree.showClusterPanel(tree.getActiveDataNodes(), null);
         } catch (Exception ex) {
+          OptionPane.showMessageDialog(tree, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
       }
     });
@@ -68,6 +71,7 @@ public class DataColumnNode extends DefaultNode
         try {
           tree.showVennPanel(tree.getActiveDataNodes(), null);
         } catch (Exception ex) {
+          OptionPane.showMessageDialog(tree, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
       }
     });
@@ -84,6 +88,7 @@ public class DataColumnNode extends DefaultNode
         try {
           tree.showPageMan(tree.getActiveDataNodes(), null);
         } catch (Exception ex) {
+          OptionPane.showMessageDialog(tree, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
       }
     });

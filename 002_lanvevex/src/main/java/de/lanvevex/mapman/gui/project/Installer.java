@@ -134,7 +134,9 @@ public class Installer {
 	 * A MapManStoreException triggers one retry of the whole install against the local store, if
 	 * the user agrees. An exception thrown by that retry leaves this method directly and is not
 	 * printed here. Once the local store is active, a second store failure is rethrown, because
-	 * the switch is only offered while the remote store is in use.
+	 * the switch is only offered while the remote store is in use. Mappings installed before the
+	 * failure are installed again, replacing those of the same name. The store's loading window is
+	 * closed and the store made modal again however the install ends.
 	 */
 	protected void install(File rootDir) throws Exception{
 		this.rootDir = rootDir;
@@ -142,6 +144,7 @@ public class Installer {
 			installNow(rootDir);
 		}catch (MapManStoreException mmse) {
 			mmse.printStackTrace();
+			mapManStore.setFinished();
 			if(switchtoLocalStore()){
 				installNow(rootDir);
 			}else throw mmse;
@@ -149,12 +152,14 @@ public class Installer {
 		}catch(Exception e){
 			e.printStackTrace();
 			throw e;
+		}finally{
+			mapManStore.setFinished();
+			mapManStore.setModal(true);
 		}
 	}
 	/**
 	 * Mapping failures stop the whole install, while pathway and data file failures show a dialog
-	 * and continue. setFinished and setModal(true) run only when every step before them returns
-	 * without throwing.
+	 * and continue. When a step throws, install finishes the store and makes it modal again.
 	 */
 	protected void installNow(File rootDir) throws Exception {
 
