@@ -1112,6 +1112,7 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner , Col
                                  continue;
                             }
                         }
+                        boolean created = file.createNewFile();
                         // The format comes from the last three characters of the name. Only
                         // all-lower or all-upper "txt" and "xls" are accepted; anything else ends
                         // in the error dialog.
@@ -1121,6 +1122,8 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner , Col
                         }else if(suffix.equals("xls")||suffix.equals("XLS")){
                         	new ExcelMappedDataExporter(file).export(annotationArea.getIdentifier(),dataPoints);
                         }else{
+                        	// the file made above for an unknown format is removed again
+                        	if(created) file.delete();
 	            			throw new Exception("Unable to detect file format to save statistic:'"+suffix+"'!");
                         }
                     } catch (Exception ex) {
