@@ -19,7 +19,7 @@ public class DirectoryNode
 {
 
 	private File            dir;
-	private MyFileSystemView getFiles;
+	private MyFileSystemView fileSystemView;
 	private FileSelectionListener fileSelectionListener;
 	private boolean loaded = false;
 
@@ -27,7 +27,7 @@ public class DirectoryNode
 	public DirectoryNode( File d, MyFileSystemView f, FileSelectionListener l)
 	{
 		dir = d;
-		getFiles = f;
+		fileSystemView = f;
 		fileSelectionListener = l;
 
 	}
@@ -66,7 +66,7 @@ public class DirectoryNode
 		if( loaded )
 			return false;
 
-		Vector<File> files = getFiles.getFiles( dir, true );
+		Vector<File> files = fileSystemView.getFiles( dir, true );
 
 		// Sorts by plain String.compareTo on the name, so the order is case-sensitive ("B" before
 		// "a").
@@ -80,8 +80,8 @@ public class DirectoryNode
 		} );
 
 		for( File f: files ) {
-			if( getFiles.isTraversable( f ) ) {
-				super.add( new DirectoryNode( f, getFiles, fileSelectionListener ) );
+			if( fileSystemView.isTraversable( f ) ) {
+				super.add( new DirectoryNode( f, fileSystemView, fileSelectionListener ) );
 			}
 		}
 
@@ -146,31 +146,31 @@ public class DirectoryNode
 	
 	  public String getToolTipText() 
 	  {
-		  return getFiles.getSystemTypeDescription(dir);
+		  return fileSystemView.getSystemTypeDescription(dir);
 	  }
 
 		  
 	public Icon getIcon( boolean root, boolean open )
 	{
-		return getFiles.getSystemIcon( dir );
+		return fileSystemView.getSystemIcon( dir );
 	}
 
 	public boolean isFileSystemRoot() {
-		return getFiles.isFileSystemRoot( dir );
+		return fileSystemView.isFileSystemRoot( dir );
 	}
 	public boolean isFileSystem() {
-		return getFiles.isFileSystem( dir );
+		return fileSystemView.isFileSystem( dir );
 	}
 	public boolean isDrive() {
-		return getFiles.isDrive( dir );
+		return fileSystemView.isDrive( dir );
 	}
 	public boolean isComputerNode() {
-		return getFiles.isComputerNode( dir );
+		return fileSystemView.isComputerNode( dir );
 	}
 
 	public String getName()
 	{
-		return getFiles.getSystemDisplayName( dir );
+		return fileSystemView.getSystemDisplayName( dir );
 	}
 
 	public String info() 
