@@ -104,15 +104,14 @@ public class MyFileSystemView
   	
   	
   	
-  	File linkedToObj = linkedTo;
-		if( linkedToObj == null )
+		if( linkedTo == null )
 			return( new Vector<File>() );
   	
   	// Listing the canonical directory yields children under the resolved path rather than under
   	// dir. If the canonical file is not a directory, dir itself is listed.
-  	if( linkedToObj.isDirectory() ) {
+  	if( linkedTo.isDirectory() ) {
   		Vector<File> result = new Vector<File>();
-			for (File f : fileSystemView.getFiles( linkedToObj, useFileHiding )) {					
+			for (File f : fileSystemView.getFiles( linkedTo, useFileHiding )) {					
 					result.add(f);
 			}
 			return( result );
