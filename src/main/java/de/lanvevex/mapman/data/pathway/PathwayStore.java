@@ -16,7 +16,6 @@ import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
-import org.netbeans.api.visual.widget.ConnectionWidget;
 import org.netbeans.api.visual.widget.Widget;
 
 /**
@@ -136,7 +135,7 @@ public class PathwayStore {
             e.addAttribute(EDGE_TARGET_SHAPE, Integer.toString(((PathwayAnchorShape) edgeWidget.getTargetAnchorShape()).getShape().getNo()));
             e.addAttribute(EDGE_TYPE, Integer.toString(edgeWidget.getRouterType().getNo()));
             // Control points are written in order as child elements of the edge.
-            for (java.awt.Point point : ((ConnectionWidget) edgeWidget).getControlPoints()) {
+            for (java.awt.Point point : edgeWidget.getControlPoints()) {
                 Element subE = e.addElement(POINT_ELEMENT);
                 // x und y Koordinaten
                 subE.addAttribute(POINT_X, new Integer(point.x).toString());
@@ -160,19 +159,19 @@ public class PathwayStore {
         HashMap<Integer, Node> nodes = new HashMap<Integer, Node>();
         // Nodes are read first so that edge ids can resolve. A missing or non-numeric x, y or id
         // makes parseInt throw. With a duplicate id, the later node wins the map entry.
-        for (Element e : (java.util.List<Element>) root.elements(NODE_ELEMENT)) {
+        for (Element e : root.elements(NODE_ELEMENT)) {
             Node node = new Node(e.attributeValue(NODE_NAME));
             Widget widget = pathwayScene.addNode(node);
             widget.setPreferredLocation(new java.awt.Point(Integer.parseInt(e.attributeValue(NODE_X)), Integer.parseInt(e.attributeValue(NODE_Y))));
 
             nodes.put(Integer.parseInt(e.attributeValue(NODE_ID)), node);
         }
-        for (Element e : (java.util.List<Element>) root.elements(EDGE_ELEMENT)) {
-            Node source = (Node) nodes.get(Integer.parseInt(e.attributeValue(EDGE_SOURCE)));
+        for (Element e : root.elements(EDGE_ELEMENT)) {
+            Node source = nodes.get(Integer.parseInt(e.attributeValue(EDGE_SOURCE)));
             if (source == null) {
                 throw new Exception("Edge source not found for node name '" + e.attributeValue(EDGE_SOURCE) + "'");
             }
-            Node target = (Node) nodes.get(Integer.parseInt(e.attributeValue(EDGE_TARGET)));
+            Node target = nodes.get(Integer.parseInt(e.attributeValue(EDGE_TARGET)));
             if (target == null) {
                 throw new Exception("Edge target not found for node name '" + e.attributeValue(EDGE_TARGET) + "'");
             }
@@ -189,7 +188,7 @@ public class PathwayStore {
                 edgeWidget.setSourceAnchorShape(new PathwayAnchorShape(PathwayAnchorShape.SHAPE.getShape(Integer.valueOf(e.attributeValue(EDGE_SOURCE_SHAPE))), 15, true) );
             }
             Vector<java.awt.Point> points = new Vector<java.awt.Point>();
-            for (Element subE : (java.util.List<Element>) e.elements(POINT_ELEMENT)) {
+            for (Element subE : e.elements(POINT_ELEMENT)) {
                 points.add(new java.awt.Point(Integer.parseInt(subE.attributeValue(POINT_X)), Integer.parseInt(subE.attributeValue(POINT_Y))));
             }
             // Points are restored even when the list is empty.
