@@ -88,7 +88,7 @@ public class TestWilcoxonRankSum extends TestCase {
 			SingleMappedDataPoint[] dps;
 			int nCount = 0;
 			for (int k = 0; k < bins.length; k++) {
-				dps = (SingleMappedDataPoint[]) smdp.getMappedDataPoints(bins[k].getBinCode(), 0);
+				dps = smdp.getMappedDataPoints(bins[k].getBinCode(), 0);
 				for (int j = 0; j < dps.length; j++) {
 					// Polls every millisecond until i.free() reports at least 1024 before each
 					// write.

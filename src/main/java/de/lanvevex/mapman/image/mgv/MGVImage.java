@@ -306,7 +306,7 @@ public class MGVImage extends JPanel
       SingleMappedDataPoint[] mappedPoints;
       try
       {
-          mappedPoints = (SingleMappedDataPoint[])graph.getDataProvider().getMappedDataPoints(
+          mappedPoints = graph.getDataProvider().getMappedDataPoints(
                                     annotatedImageArea.getIdentifier(), annotatedImageArea.getDataType());
       }
       catch(Exception e){ mappedPoints = null; }
@@ -333,7 +333,7 @@ public class MGVImage extends JPanel
       try
       {
           // List items look up their points through the first graph's provider.
-          mappedPoints = (SingleMappedDataPoint[])graphs[0].getDataProvider().getMappedDataPoints(
+          mappedPoints = graphs[0].getDataProvider().getMappedDataPoints(
                                     annotatedImageArea.getIdentifier(), annotatedImageArea.getDataType());
       }
       catch(Exception e){ mappedPoints = null; }
