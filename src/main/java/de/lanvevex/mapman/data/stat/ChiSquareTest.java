@@ -35,10 +35,8 @@ public class ChiSquareTest extends RankSum {
 	 */
 	public WilcoxonRankSumResult[] testAll(final double thres) throws Exception {
 		Vector<WilcoxonRankSumResult> resultVector = new Vector<WilcoxonRankSumResult>();
-		WilcoxonRankSumResult wilcoxonRankSumResult;
 		for (int i = 0; i < bins.length; i++) {
-			wilcoxonRankSumResult = testBin(bins[i],thres);
-			resultVector.add(wilcoxonRankSumResult);
+			resultVector.add(testBin(bins[i],thres));
 		}
 		WilcoxonRankSumResult[] results = new WilcoxonRankSumResult[resultVector.size()];
 		resultVector.copyInto(results);

@@ -30,12 +30,10 @@ public class HyperGTest extends RankSum {
 
 	public WilcoxonRankSumResult[] testAll(final double thres) throws Exception {
 		Vector<WilcoxonRankSumResult> resultVector = new Vector<WilcoxonRankSumResult>();
-		WilcoxonRankSumResult wilcoxonRankSumResult;
 		for (int i = 0; i < bins.length; i++) {
 			// Bins with an empty bin code produce no result.
 			if(!bins[i].getBinCode().equals("")){
-				wilcoxonRankSumResult = testBin(bins[i],thres);
-				resultVector.add(wilcoxonRankSumResult);
+				resultVector.add(testBin(bins[i],thres));
 			}
 		}
 		WilcoxonRankSumResult[] results = new WilcoxonRankSumResult[resultVector.size()];
