@@ -100,7 +100,7 @@ public class MGVLegend extends JPanel
         width += 20;
 
         // The 100-pixel scale plus an 8 px margin above and below.
-        height = 100 + 16;
+        height = SCALE_LENGTH + 16;
     }
 
 
