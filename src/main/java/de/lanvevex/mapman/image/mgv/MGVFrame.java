@@ -1,7 +1,6 @@
 package de.lanvevex.mapman.image.mgv;
 
 import de.lanvevex.mapman.ImageAnnotator;
-import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.MappedDataSetProvider;
 import de.lanvevex.mapman.gui.DataSizeSpinner;
 import de.lanvevex.mapman.gui.icon.IconProvider;
@@ -152,7 +151,7 @@ public class MGVFrame extends JFrame {
 		// fill names array with a nice title
 		String[] dataNames = new String[this.dataProvider.getDataProvider().size()];
 		for (int i = 0; i < this.dataProvider.getDataProvider().size(); i++) {
-			dataNames[i] = ((DataProvider) this.dataProvider.getDataProvider().elementAt(i)).getName();
+			dataNames[i] = this.dataProvider.getDataProvider().elementAt(i).getName();
 		}
 
 		clusterInfoPanel.setClusterData(dataNames, dataPlotLineVector.toArray(new DataPlotLine[] {}));
