@@ -174,8 +174,7 @@ public class AnnotatedImage {
 		boolean re = text.startsWith("RE://");
 		Pattern pattern = Pattern.compile(re ? text.substring(5) : Pattern.quote(text), Pattern.CASE_INSENSITIVE);
 		int count = 0;
-		for (MappedDataPoint point : mappedDataProvider.getMappedDataPoints("", 0)) {
-			SingleMappedDataPoint single = (SingleMappedDataPoint) point;
+		for (SingleMappedDataPoint single : mappedDataProvider.getMappedDataPoints("", 0)) {
 			Matcher id = pattern.matcher(single.identifier()), description = pattern.matcher(single.getBinItem().getDescription());
 			boolean match = text.length() > 0 && (re ? id.matches() || description.matches() : id.find() || description.find());
 			single.setMarked(match);
