@@ -68,7 +68,7 @@ public class PathwayScene extends GraphScene<Node, Edge> {
         getActions().addAction(new WidgetAction.Adapter() {
             @Override
             public State keyTyped(Widget widget, WidgetKeyEvent event) {
-                if (event.getKeyChar() == 127) {
+                if (event.getKeyChar() == KeyEvent.VK_DELETE) {
                     deleteSelected();
                     // Consuming DEL stops later actions; every other key is rejected and passes
                     // on.
