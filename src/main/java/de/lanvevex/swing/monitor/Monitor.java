@@ -297,16 +297,16 @@ public class Monitor {
 			
 	    // notified monitorable has changed its progress type
 	    switch (monitorable.getType()) {
-		// Type 2 falls through into the type 0 setup, so both show the elapsed-time label.
-		case 2 : // timed
+		// TIMED falls through into the UNKNOWN setup, so both show the elapsed-time label.
+		case Monitorable.TIMED :
 		    taskProgressLabel.start();
-		case 0 : // unknown progress
+		case Monitorable.UNKNOWN :
 		    // update prefix
 			taskProgressLabel.setText("time elapsed: 0 s");
 		    taskProgressLabel.start();
 		    mainPanel.add(taskProgressLabel, BorderLayout.SOUTH);
 		    break;
-		case 1 : // percent
+		case Monitorable.PERCENT :
 		    // update prefix
 		    progressBar.setMinimum(0);
 		    progressBar.setMaximum(100);
@@ -325,7 +325,7 @@ public class Monitor {
 	final int timeElapsed = (int)millisRunning / 1000;
 	infoLabel.setText(monitorable.getInfo());
 	switch (monitorable.getType()) {
-	    case 2 : // timed
+	    case Monitorable.TIMED :
 		// The time-out is in seconds. The exception is recorded before interrupting, and
 		// setException keeps the first one, so join() reports the time-out rather than the task's
 		// own failure.
@@ -338,9 +338,9 @@ public class Monitor {
 		    };
 		}
 		break;
-	    case 0 : // unknown progress
+	    case Monitorable.UNKNOWN :
 		break;
-	    case 1 : // percent
+	    case Monitorable.PERCENT :
 		progressBar.setValue(monitorable.getProgress());
 		progressBar.setString("progress: " + monitorable.getProgress() + " %");
 		// Percent mode returns here, so the elapsed-time text is not updated.
