@@ -71,8 +71,8 @@ public class MDIFrame extends JDesktopPane implements InternalFrameListener {
 	
 	public void cascadeActionPerformed() {
 		JInternalFrame[] frames = super.getAllFrames();
-		int width = (int) super.getWidth();
-	int height = (int) super.getHeight();
+		int width = super.getWidth();
+	int height = super.getHeight();
 
 		for (int i=0;i<frames.length;i++) {
 			int upperLeftSpace = i * CASCADE_SPACE;
@@ -212,7 +212,7 @@ public class MDIFrame extends JDesktopPane implements InternalFrameListener {
 	private boolean checkComponentExists(MDIDocument document) {
 	JInternalFrame[] frames = super.getAllFrames();
 		for (int index = 0 ; index < frames.length ; index++)
-			if (frames[index] == (JInternalFrame)document)
+			if (frames[index] == document)
 		return true;
 		return false;
 	}
@@ -262,7 +262,7 @@ public class MDIFrame extends JDesktopPane implements InternalFrameListener {
 	if (document.closing()) {
 		document.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		mdiFrameChanged (false, internalFrameEvent);
-		windowMenu.remove(((MDIDocument) internalFrameEvent.getInternalFrame()).getWindowMenuItem());
+		windowMenu.remove(document.getWindowMenuItem());
 	} else
 		document.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 	}
