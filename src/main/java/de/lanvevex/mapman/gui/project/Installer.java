@@ -66,8 +66,8 @@ public class Installer {
 		public static int[][] getAllIDs(){
 			int i = 0;
 			int[][] ids = new int[values().length][];
-			for( Pathways ids4 : values() ){
-				ids[i++] = ids4.ids;
+			for( Pathways pathways : values() ){
+				ids[i++] = pathways.ids;
 			}
 			return ids;
 		}
@@ -86,8 +86,8 @@ public class Installer {
 		public static int[][] getAllIDs(){
 			int i = 0;
 			int[][] ids = new int[values().length][];
-			for( Mappings ids4 : values() ){
-				ids[i++] = ids4.ids;
+			for( Mappings mappings : values() ){
+				ids[i++] = mappings.ids;
 			}
 			return ids;
 		}
@@ -172,27 +172,27 @@ public class Installer {
 
 		// Only the first id of each single-id mapping constant is used. The Affy mapping returned
 		// here is the one that every installed pathway is bound to below.
-		MappingContainer arabidopsisAffyTair7Mapping = installMapping(new Integer(Mappings.ARABIDOPSIS_AFFY_TAIR9.getIds()[0]), mappingDir);
-		projectNode.getMappingListNode().addMappingContainer(arabidopsisAffyTair7Mapping);
+		MappingContainer arabidopsisAffyTair9Mapping = installMapping(new Integer(Mappings.ARABIDOPSIS_AFFY_TAIR9.getIds()[0]), mappingDir);
+		projectNode.getMappingListNode().addMappingContainer(arabidopsisAffyTair9Mapping);
 
-		MappingContainer arabidopsisAGITair7Mapping = installMapping(new Integer(Mappings.ARABIDOPSIS_AGI_TAIR9.getIds()[0]), mappingDir);
-		projectNode.getMappingListNode().addMappingContainer(arabidopsisAGITair7Mapping);
+		MappingContainer arabidopsisAGITair9Mapping = installMapping(new Integer(Mappings.ARABIDOPSIS_AGI_TAIR9.getIds()[0]), mappingDir);
+		projectNode.getMappingListNode().addMappingContainer(arabidopsisAGITair9Mapping);
 
 		for( int mappingid : Mappings.ADDITIONAL_MAPPINGS.getIds() ){
 			projectNode.getMappingListNode().addMappingContainer(installMapping(new Integer(mappingid), mappingDir));
 		}
 		PathwayListNode pathwaysNode = projectNode.getPathwayListNode();
 
-		installPathways(pathwaysNode, "Overview", Pathways.OVERVIEW.getIds(), pathwayDir, arabidopsisAffyTair7Mapping);
+		installPathways(pathwaysNode, "Overview", Pathways.OVERVIEW.getIds(), pathwayDir, arabidopsisAffyTair9Mapping);
 		// The returned node is the parent for the three primary metabolism subgroups that follow.
-		PathwayListNode PathwayListPrimaryMetabolismNode = installPathways(pathwaysNode, "Primary Metabolism", Pathways.PRIMARY_METABOLISM.getIds(), pathwayDir, arabidopsisAffyTair7Mapping);
+		PathwayListNode PathwayListPrimaryMetabolismNode = installPathways(pathwaysNode, "Primary Metabolism", Pathways.PRIMARY_METABOLISM.getIds(), pathwayDir, arabidopsisAffyTair9Mapping);
 
-		installPathways(PathwayListPrimaryMetabolismNode,"Amino Acids", Pathways.PRIMARY_METABOLISM_AMINO_ACIDS.getIds(), pathwayDir, arabidopsisAffyTair7Mapping);
-		installPathways(PathwayListPrimaryMetabolismNode, "Sugar and Sugar Derivatives", Pathways.PRIMARY_METABOLISM_SUGAR_AND_SUGAR_DERIVATIVES.getIds(), pathwayDir, arabidopsisAffyTair7Mapping);
-		installPathways(PathwayListPrimaryMetabolismNode, "Energy (TCA, mitochondria)", Pathways.PRIMARY_METABOLISM_ENERGY.getIds(), pathwayDir, arabidopsisAffyTair7Mapping);
-		installPathways(pathwaysNode, "Secondary Metabolism", Pathways.SECONDARY_METABOLISM.getIds(), pathwayDir, arabidopsisAffyTair7Mapping);
-		installPathways(pathwaysNode, "Hormones", Pathways.HORMONES.getIds(), pathwayDir, arabidopsisAffyTair7Mapping);
-		installPathways(pathwaysNode, "Custom Arrays", Pathways.CUSTOM_ARRAYS.getIds(), pathwayDir, arabidopsisAffyTair7Mapping);
+		installPathways(PathwayListPrimaryMetabolismNode,"Amino Acids", Pathways.PRIMARY_METABOLISM_AMINO_ACIDS.getIds(), pathwayDir, arabidopsisAffyTair9Mapping);
+		installPathways(PathwayListPrimaryMetabolismNode, "Sugar and Sugar Derivatives", Pathways.PRIMARY_METABOLISM_SUGAR_AND_SUGAR_DERIVATIVES.getIds(), pathwayDir, arabidopsisAffyTair9Mapping);
+		installPathways(PathwayListPrimaryMetabolismNode, "Energy (TCA, mitochondria)", Pathways.PRIMARY_METABOLISM_ENERGY.getIds(), pathwayDir, arabidopsisAffyTair9Mapping);
+		installPathways(pathwaysNode, "Secondary Metabolism", Pathways.SECONDARY_METABOLISM.getIds(), pathwayDir, arabidopsisAffyTair9Mapping);
+		installPathways(pathwaysNode, "Hormones", Pathways.HORMONES.getIds(), pathwayDir, arabidopsisAffyTair9Mapping);
+		installPathways(pathwaysNode, "Custom Arrays", Pathways.CUSTOM_ARRAYS.getIds(), pathwayDir, arabidopsisAffyTair9Mapping);
 
 		final DecimalFormat.FORMAT SampleDataFormat = DecimalFormat.FORMAT.DECIMAL_POINT;
 		ExperimentNode arabidopsisNXExperiment = new ExperimentNode(tree,"Arabidopsis NX", false );
