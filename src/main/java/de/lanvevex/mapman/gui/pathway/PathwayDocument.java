@@ -664,9 +664,9 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner , Col
 	        	}
 	        });
 
-	        JMenuItem toolTip2 = new JMenuItem("show multiple graphs");
-	        toolTip2.setToolTipText("Show multiple graphs!");
-	        toolTip2.addActionListener(new ActionListener(){
+	        JMenuItem multipleGraphs = new JMenuItem("show multiple graphs");
+	        multipleGraphs.setToolTipText("Show multiple graphs!");
+	        multipleGraphs.addActionListener(new ActionListener(){
 	        	public void actionPerformed(final ActionEvent e) {
 	        		// The cast holds because this item is only added to the popup when the
 	        		// provider is a MappedDataSetProvider. A bin without data, or no bin at all,
@@ -871,7 +871,7 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner , Col
 		        JMenu menu = new JMenu("show details");
 		        toolTip.setAccelerator(null);
 		        menu.add(toolTip);
-	        	menu.add(toolTip2);
+	        	menu.add(multipleGraphs);
 	        	popup.add(menu);
 	        }else{
 	        	popup.add(toolTip);

@@ -25,7 +25,7 @@ public class PathwayToolbar extends JToolBar implements PathwaySelectionListener
   JButton arrowButton;
   JButton triangleButton;
   JButton compositeButton;
-  JButton compositeButton2;
+  JButton hollowButton;
 
   public PathwayToolbar(PathwayScene pathwayScene) {
     this.pathwayScene = pathwayScene;
@@ -95,11 +95,11 @@ public class PathwayToolbar extends JToolBar implements PathwaySelectionListener
             new PathwayAnchorShape(SHAPE.TRIANGLE, 15, false),
             "circle and triangle anchors", false);
     super.add(compositeButton);
-    compositeButton2 = createAnchorButton(null,
+    hollowButton = createAnchorButton(null,
             new PathwayAnchorShape(SHAPE.HOLLOW, 15, true),
             new PathwayAnchorShape(SHAPE.HOLLOW, 15, false),
             "hollow anchors at both ends", false);
-    super.add(compositeButton2);
+    super.add(hollowButton);
   }
 
   /**
@@ -121,7 +121,7 @@ public class PathwayToolbar extends JToolBar implements PathwaySelectionListener
     arrowButton.setEnabled(selected);
     triangleButton.setEnabled(selected);
     compositeButton.setEnabled(selected);
-    compositeButton2.setEnabled(selected);
+    hollowButton.setEnabled(selected);
   }
 
   private JButton createButton(final String name, final Icon icon,
