@@ -27,7 +27,7 @@ public class DataTable
   private Vector<String> columnNames;
   private Vector<StatsConf> statsConfs; // Statistics configurations along the columns
 
-  public Vector<DataMatrixRow> getDataColumns()
+  public Vector<DataMatrixRow> getDataRows()
   {
     return dataMatrixRows;
   }

@@ -100,7 +100,7 @@ public class GraphIO extends JPanel implements ActionListener
         if (arrowLock)
           gobjects.modifyGobject(e.getX(), dragged);
         else
-          gobjects.modifyGobject(e.getX(), y, dragged, table.getDataColumns());
+          gobjects.modifyGobject(e.getX(), y, dragged, table.getDataRows());
         changed();
       }
 
@@ -152,7 +152,7 @@ public class GraphIO extends JPanel implements ActionListener
       in.close();
     }
     File arrows = new File(file.getPath() + ".arrows");
-    gobjects = bin == null && arrows.exists() ? new Gobjects(arrows, table.getDataColumns())
+    gobjects = bin == null && arrows.exists() ? new Gobjects(arrows, table.getDataRows())
                                               : new Gobjects();
     rescaleArrows(DEFAULT_XSIZE, DEFAULT_YSIZE, xSize, ySize);
     gobjects.setYSize(ySize);
@@ -401,7 +401,7 @@ public class GraphIO extends JPanel implements ActionListener
         nextLabel = y + fontSize;
       }
     }
-    gobjects.chainDraw(g, scaling, model, table.getDataColumns());
+    gobjects.chainDraw(g, scaling, model, table.getDataRows());
   }
 
   /**
@@ -484,7 +484,7 @@ public class GraphIO extends JPanel implements ActionListener
           return;
         gobjects.appendGobject(table.getBinAt(popupRow), name,
                                table.getValueAt(popupCol, popupRow), popupPoint.x, popupPoint.y,
-                               table.getDataColumns());
+                               table.getDataRows());
         break;
       case "Rename Column":
         if ((name = ask("Name of the column", table.getColumnName(popupCol))) == null)

@@ -236,7 +236,7 @@ public class GraphIOTest
     assertEquals("[Sugarstarved, Poisoned, label, _spacer]",
                  view.table.getColumnNames().toString());
     assertEquals(3.0, view.table.getValueAt(2, 6), 0);
-    assertEquals(4, view.table.getDataColumns().elementAt(6).size());
+    assertEquals(4, view.table.getDataRows().elementAt(6).size());
   }
 
   @Test
