@@ -434,13 +434,13 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 			try {export();} catch (Exception exp) {WizardDialog.wMessage("Export Error","Exporting didn't work\n"+exp.getMessage());}
 		}});
 
-		JMenuItem _SetY = new JMenuItem("Set Width");
-		_SetY.setToolTipText("Set Box Width");
-		_SetY.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {setXSize();}});
+		JMenuItem _SetWidth = new JMenuItem("Set Width");
+		_SetWidth.setToolTipText("Set Box Width");
+		_SetWidth.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {setXSize();}});
 
-		JMenuItem _SetX = new JMenuItem("Set Height");
-		_SetX.setToolTipText("Set Box Height");
-		_SetX.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {setYSize();}});
+		JMenuItem _SetHeight = new JMenuItem("Set Height");
+		_SetHeight.setToolTipText("Set Box Height");
+		_SetHeight.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {setYSize();}});
 
 		JMenuItem _SetFont = new JMenuItem("Set Font Size");
 		_SetFont.setToolTipText("Set the Font Size");
@@ -473,8 +473,8 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 
 		JMenu _Options = new JMenu("Options");
 		super.addJMenu(_Options);
-		_Options.add(_SetY);
-		_Options.add(_SetX);
+		_Options.add(_SetWidth);
+		_Options.add(_SetHeight);
 		_Options.add(_SetFont);
 		_Options.add(_SetBorder);
 		_Options.add(setTreeCheckBox);
