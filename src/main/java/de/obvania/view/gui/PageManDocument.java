@@ -82,7 +82,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 	}
 
 	/** create & open the given file */
-	public PageManDocument(File file, String binNi, final ProjectListener launcher) throws Exception {
+	public PageManDocument(File file, String bin, final ProjectListener launcher) throws Exception {
 		projectListener = launcher;
 		init();
 		super.setResizable(true);
@@ -93,7 +93,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 		// while the exception leaves the constructor.
 		setTitle(file.getName());
 		super.pack();
-		graphiIO.readFile(file, binNi);
+		graphiIO.readFile(file, bin);
 	}
 
 	/** create just a blank window */
@@ -134,14 +134,14 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 	/**
 	 * Save a sub view and reopen it.
 	 */
-	public void respawn(String binni) {
+	public void respawn(String bin) {
 		try {
 			// The sub view goes through a temporary file because the new document can only be
 			// built from a file here. The file is read inside the constructor, before
 			// showDocument, so it need not exist afterwards and is only removed at JVM exit.
 			File newf = File.createTempFile("Closeup", ".kwl");
 			graphiIO.saveFile(newf);
-			projectListener.showDocument(new PageManDocument(newf, binni, projectListener));
+			projectListener.showDocument(new PageManDocument(newf, bin, projectListener));
 			newf.deleteOnExit();
 		} catch (Exception e) {
 			OptionPane
