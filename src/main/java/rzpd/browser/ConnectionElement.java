@@ -8,7 +8,7 @@ public class ConnectionElement extends LayoutElement{
 	public ConnectionElement(LayoutElement layoutElementLeft, LayoutElement layoutElementRight) throws Exception{
 		// The span runs between the midpoints of both elements, e.g. left 10..30 and right
 		// 100..140 give 20..120.
-		super((float) (layoutElementLeft.getStart() + (layoutElementLeft.getEnd()-layoutElementLeft.getStart())/2), (float) (layoutElementRight.getStart() + (layoutElementRight.getEnd()-layoutElementRight.getStart())/2) );
+		super(layoutElementLeft.getStart() + (layoutElementLeft.getEnd()-layoutElementLeft.getStart())/2, layoutElementRight.getStart() + (layoutElementRight.getEnd()-layoutElementRight.getStart())/2 );
 		
 		this.layoutElementLeft = layoutElementLeft;
 		this.layoutElementRight = layoutElementRight;

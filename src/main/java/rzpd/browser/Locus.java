@@ -258,8 +258,8 @@ public class Locus extends MapSlice {
       // last pair uses RIGHTMOST. With only two groups, LEFTMOST applies.
       for (int i = 1; i < cluster.size(); ++i) {
         boolean merge = false;
-        LocusElement locusElement = (LocusElement) cluster.elementAt(i - 1);
-        LocusElement locusElementRight = (LocusElement) cluster.elementAt(i);
+        LocusElement locusElement = cluster.elementAt(i - 1);
+        LocusElement locusElementRight = cluster.elementAt(i);
 
         // Entscheidung ob wir diese rotten müssen
 
@@ -521,9 +521,9 @@ public class Locus extends MapSlice {
 
     drawCluster(cluster.elementAt(0), g, origin, h, locusStart, locusStop, infoStart, infoStop, LEFTMOST);
     for (int i = 1; i < cluster.size() - 1; ++i) {
-      drawCluster((LocusElement) cluster.elementAt(i), g, origin, h, locusStart, locusStop, infoStart, infoStop, INTER);
+      drawCluster(cluster.elementAt(i), g, origin, h, locusStart, locusStop, infoStart, infoStop, INTER);
     }
-    if (cluster.size() > 1) drawCluster((LocusElement) cluster.elementAt(cluster.size() - 1), g, origin, h, locusStart, locusStop, infoStart, infoStop, RIGHTMOST);
+    if (cluster.size() > 1) drawCluster(cluster.elementAt(cluster.size() - 1), g, origin, h, locusStart, locusStop, infoStart, infoStop, RIGHTMOST);
 
     // Undoes both the origin offset and the scroll shift, because origin.y already includes
     // -drawStart.

@@ -53,7 +53,7 @@ public class LocusProvider extends Vector<LocusElement>{
  * @param elementName название mRNA
   */
   public LocusElement locusElementByName(String elementName) {
-    return (LocusElement) locusHash.get(elementName);
+    return locusHash.get(elementName);
   }
     
   public float getStart() {

@@ -200,7 +200,7 @@ public class KeggOrthologyParser {
 								htmlElement = (HtmlElement) tokenIterator.next();
 
 								if (htmlElement instanceof HtmlTag) {
-									sb.append(((HtmlTag) htmlElement).toString());
+									sb.append(htmlElement.toString());
 								} else {
 									sb.append(((HtmlText) htmlElement).getText());
 								}
