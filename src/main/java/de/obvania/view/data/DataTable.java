@@ -112,7 +112,7 @@ public class DataTable
       // Rows whose bin has no result still get a cell at pos, so row widths stay equal to the
       // column count.
       if (!found)
-        dataMatrixRows.elementAt(i).insertDataAt(pos, new Float(99999.9));
+        dataMatrixRows.elementAt(i).insertDataAt(pos, new Float(DataMatrixRow.EMPTY));
     }
   }
 
@@ -141,7 +141,7 @@ public class DataTable
         }
       }
       if (!found)
-        dataMatrixRows.elementAt(i).insertDataAt(pos, new Float(99999.9));
+        dataMatrixRows.elementAt(i).insertDataAt(pos, new Float(DataMatrixRow.EMPTY));
     }
   }
 
