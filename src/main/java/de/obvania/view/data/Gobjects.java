@@ -104,11 +104,11 @@ public class Gobjects
     int upperborder = 90;
     screen -= upperborder;
     int visibleblocks = (int) Math.floor(screen / Ysize);
-    int blockcount = 0, debug = 0, hidden = 0;
+    int blockcount = 0, visiblecount = 0, hidden = 0;
 
-    while (debug <= visibleblocks) {
+    while (visiblecount <= visibleblocks) {
       if (visible.elementAt(blockcount).visible()) {
-        debug++;
+        visiblecount++;
       }
       else
         hidden++;
