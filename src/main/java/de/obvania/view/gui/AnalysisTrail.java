@@ -103,7 +103,6 @@ public class AnalysisTrail {
 				return null;
 			}
 			File fName=mappingChooser.getSelectedFile();
-			MappingProvider result=null;
 			try(ProgressMonitorInputStream progressMonitorInputStream = new ProgressMonitorInputStream(null,"loading mapping data",FileLock.unlockStream(new FileInputStream(fName)))){
 				// The monitor decides after 1 ms and only pops up if the read is predicted to take
 				// more than 2 seconds.
@@ -114,16 +113,13 @@ public class AnalysisTrail {
 				// .txt as text. A name matching none of them falls through and the chooser opens
 				// again.
 				if ((fName.getName().toLowerCase().endsWith(".xls"))||((fName.getName().toLowerCase().endsWith(".m01")))){
-					result=new ExcelMappingProvider("MAP",progressMonitorInputStream);
-					return result;
+					return new ExcelMappingProvider("MAP",progressMonitorInputStream);
 				} else
 				if ((fName.getName().toLowerCase().endsWith(".xml")||fName.getName().toLowerCase().endsWith(".m02"))){
-					result=new XMLMappingProvider("MAP",progressMonitorInputStream);
-					return result;
+					return new XMLMappingProvider("MAP",progressMonitorInputStream);
 				} else
 				if (fName.getName().toLowerCase().endsWith(".txt")){
-					result=new TextMappingProvider("MAP",progressMonitorInputStream);
-					return result;
+					return new TextMappingProvider("MAP",progressMonitorInputStream);
 				}
 			} catch(Exception e){
 				int userInput=WizardDialog.wdialog("Problem with your MappingFile","Somehow that did not work, I got an error\n"+e.getMessage()+"\nShould we try again ?");
@@ -430,7 +426,6 @@ public class AnalysisTrail {
 		for(int j=0;j<input.length;j++)
 			if(input[j]!=null)
 				for(int i=0;i<input[j].length;i++){
-					input[j][i]=input[j][i];
 					if(input[j][i]!=null){
 						// The bin is always found because the first pass added it; if a column
 						// lists the same bin twice, the later result wins.
