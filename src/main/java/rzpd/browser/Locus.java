@@ -290,10 +290,8 @@ public class Locus extends MapSlice {
   public float getMinimumScale() {
     // Before the first draw, 2.8 times the font size stands in for the label height, and 1.05 adds
     // a 5% margin. A span of 1000 with 10 elements and size 8 gives about 1000 / 235.2 = 4.25.
-    float scale =
-            (end - start)
+    return (end - start)
             / (1.05f * locusElements.length * (fontSpace == 0 ? 2.8f * fontSize : fontSpace));
-    return scale;
   }
 
   /**

@@ -385,9 +385,8 @@ public class KGMLParser
 		try
 		{
 			// "#RRGGBB": two hex digits per component
-			Color color = new Color(Integer.parseInt(colorHex.substring(1, 3), 16), Integer.parseInt(
+			return new Color(Integer.parseInt(colorHex.substring(1, 3), 16), Integer.parseInt(
 					colorHex.substring(3, 5), 16), Integer.parseInt(colorHex.substring(5, 7), 16));
-			return color;
 		} catch (Exception e)
 		{
 			throw new ParserException("Error parsing colour code: '" + colorHex + "'", e);

@@ -252,10 +252,9 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 				showStatsDialog(statsConf);
 				final Vector<DataProvider> dataProvider = new Vector<DataProvider>();
 				try {
-					CombinedDataModel rm = binTableProvider.getCombinedDataModel();
-					for (int i = 0; i < rm.dataSetCount(); i++) {
-						DataProvider dataprov = binTableProvider.getDataProvider(rm.getDataSet(i));
-						dataProvider.add(dataprov);
+					CombinedDataModel combinedDataModel = binTableProvider.getCombinedDataModel();
+					for (int i = 0; i < combinedDataModel.dataSetCount(); i++) {
+						dataProvider.add(binTableProvider.getDataProvider(combinedDataModel.getDataSet(i)));
 					}
 				} catch (Exception ex) {
 					// Ends the worker thread; no experiment data has been added at this point.
