@@ -411,7 +411,7 @@ public class KGMLParser
 			type = 3;
 		else
 		// the default is rectangle
-		if (graphicElement.attributeValue(KGML_ELEMENT_RELATION_ATTRIBUTE_TYPE) == null)
+		if (graphicElement.attributeValue(KGML_ELEMENT_GRAPHICS_ATTRIBUTE_TYPE) == null)
 		{
 			type = 1;
 		} else
