@@ -258,8 +258,8 @@ public class Locus extends MapSlice {
       // last pair uses RIGHTMOST. With only two groups, LEFTMOST applies.
       for (int i = 1; i < cluster.size(); ++i) {
         boolean merge = false;
-        LocusElement locusElement = (LocusElement) cluster.elementAt(i - 1);
-        LocusElement locusElementRight = (LocusElement) cluster.elementAt(i);
+        LocusElement locusElement = cluster.elementAt(i - 1);
+        LocusElement locusElementRight = cluster.elementAt(i);
 
         // Entscheidung ob wir diese rotten müssen
 
@@ -290,10 +290,8 @@ public class Locus extends MapSlice {
   public float getMinimumScale() {
     // Before the first draw, 2.8 times the font size stands in for the label height, and 1.05 adds
     // a 5% margin. A span of 1000 with 10 elements and size 8 gives about 1000 / 235.2 = 4.25.
-    float scale =
-            (end - start)
+    return (end - start)
             / (1.05f * locusElements.length * (fontSpace == 0 ? 2.8f * fontSize : fontSpace));
-    return scale;
   }
 
   /**
@@ -521,9 +519,9 @@ public class Locus extends MapSlice {
 
     drawCluster(cluster.elementAt(0), g, origin, h, locusStart, locusStop, infoStart, infoStop, LEFTMOST);
     for (int i = 1; i < cluster.size() - 1; ++i) {
-      drawCluster((LocusElement) cluster.elementAt(i), g, origin, h, locusStart, locusStop, infoStart, infoStop, INTER);
+      drawCluster(cluster.elementAt(i), g, origin, h, locusStart, locusStop, infoStart, infoStop, INTER);
     }
-    if (cluster.size() > 1) drawCluster((LocusElement) cluster.elementAt(cluster.size() - 1), g, origin, h, locusStart, locusStop, infoStart, infoStop, RIGHTMOST);
+    if (cluster.size() > 1) drawCluster(cluster.elementAt(cluster.size() - 1), g, origin, h, locusStart, locusStop, infoStart, infoStop, RIGHTMOST);
 
     // Undoes both the origin offset and the scroll shift, because origin.y already includes
     // -drawStart.

@@ -82,7 +82,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 	}
 
 	/** create & open the given file */
-	public PageManDocument(File file, String binNi, final ProjectListener launcher) throws Exception {
+	public PageManDocument(File file, String bin, final ProjectListener launcher) throws Exception {
 		projectListener = launcher;
 		init();
 		super.setResizable(true);
@@ -93,7 +93,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 		// while the exception leaves the constructor.
 		setTitle(file.getName());
 		super.pack();
-		graphiIO.readFile(file, binNi);
+		graphiIO.readFile(file, bin);
 	}
 
 	/** create just a blank window */
@@ -134,14 +134,14 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 	/**
 	 * Save a sub view and reopen it.
 	 */
-	public void respawn(String binni) {
+	public void respawn(String bin) {
 		try {
 			// The sub view goes through a temporary file because the new document can only be
 			// built from a file here. The file is read inside the constructor, before
 			// showDocument, so it need not exist afterwards and is only removed at JVM exit.
 			File newf = File.createTempFile("Closeup", ".kwl");
 			graphiIO.saveFile(newf);
-			projectListener.showDocument(new PageManDocument(newf, binni, projectListener));
+			projectListener.showDocument(new PageManDocument(newf, bin, projectListener));
 			newf.deleteOnExit();
 		} catch (Exception e) {
 			OptionPane
@@ -252,10 +252,9 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 				showStatsDialog(statsConf);
 				final Vector<DataProvider> dataProvider = new Vector<DataProvider>();
 				try {
-					CombinedDataModel rm = binTableProvider.getCombinedDataModel();
-					for (int i = 0; i < rm.dataSetCount(); i++) {
-						DataProvider dataprov = binTableProvider.getDataProvider(rm.getDataSet(i));
-						dataProvider.add(dataprov);
+					CombinedDataModel combinedDataModel = binTableProvider.getCombinedDataModel();
+					for (int i = 0; i < combinedDataModel.dataSetCount(); i++) {
+						dataProvider.add(binTableProvider.getDataProvider(combinedDataModel.getDataSet(i)));
 					}
 				} catch (Exception ex) {
 					// Ends the worker thread; no experiment data has been added at this point.
@@ -434,13 +433,13 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 			try {export();} catch (Exception exp) {WizardDialog.wMessage("Export Error","Exporting didn't work\n"+exp.getMessage());}
 		}});
 
-		JMenuItem _SetY = new JMenuItem("Set Width");
-		_SetY.setToolTipText("Set Box Width");
-		_SetY.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {setXSize();}});
+		JMenuItem _SetWidth = new JMenuItem("Set Width");
+		_SetWidth.setToolTipText("Set Box Width");
+		_SetWidth.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {setXSize();}});
 
-		JMenuItem _SetX = new JMenuItem("Set Height");
-		_SetX.setToolTipText("Set Box Height");
-		_SetX.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {setYSize();}});
+		JMenuItem _SetHeight = new JMenuItem("Set Height");
+		_SetHeight.setToolTipText("Set Box Height");
+		_SetHeight.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {setYSize();}});
 
 		JMenuItem _SetFont = new JMenuItem("Set Font Size");
 		_SetFont.setToolTipText("Set the Font Size");
@@ -473,8 +472,8 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
 
 		JMenu _Options = new JMenu("Options");
 		super.addJMenu(_Options);
-		_Options.add(_SetY);
-		_Options.add(_SetX);
+		_Options.add(_SetWidth);
+		_Options.add(_SetHeight);
 		_Options.add(_SetFont);
 		_Options.add(_SetBorder);
 		_Options.add(setTreeCheckBox);
